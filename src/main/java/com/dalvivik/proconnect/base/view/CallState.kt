@@ -1,0 +1,8 @@
+package com.dalvivik.proconnect.base.view
+
+/**
+ * Call phases passed to IActiveCallUpdateListener.updateCallState.
+ */
+enum class CallState {
+    ACTIVE, ESTABLISHING, END
+}

@@ -1,0 +1,38 @@
+package com.dalvivik.proconnect.device.data_holders
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
+
+open class BaseDataHolder<T> {
+    
+    protected val liveData = MutableLiveData<T?>()
+    
+    fun getCurrentValue(): T? {
+        return liveData.value
+    }
+    
+    /**
+     * Setting the value with [MutableLiveData.setValue]
+     * @param [T] is the new object to set
+     */
+    fun updateLiveData(data: T) {
+        // setValue must be called on the main thread.
+        liveData.value = data
+    }
+    
+    fun clearLiveData() {
+        liveData.value = null
+    }
+    
+    /**
+     * observeForever ignores lifecycles, so every subscriber must be removed with
+     * unsubscribeFromLiveData.
+     */
+    fun subscribeToLiveData(observer: Observer<T?>) {
+        liveData.observeForever(observer)
+    }
+    
+    fun unsubscribeFromLiveData(observer: Observer<T?>) {
+        liveData.removeObserver(observer)
+    }
+}

@@ -1,0 +1,11 @@
+package com.dalvivik.proconnect.device.data_holders.speed_dial
+
+import com.dalvivik.proconnect.device.data_holders.BaseDataHolder
+
+class SpeedDialNumberDataHolder : BaseDataHolder<String>() {
+
+    /**
+     * Returns null until a value has been posted to the live data.
+     */
+    fun getSpeedDialNumber(): String? = liveData.value
+}

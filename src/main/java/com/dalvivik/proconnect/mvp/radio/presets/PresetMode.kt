@@ -1,0 +1,10 @@
+package com.dalvivik.proconnect.mvp.radio.presets
+
+/**
+ * Display state of the preset controls.
+ */
+enum class PresetMode {
+    DEFAULT,
+    EDIT,
+    DISABLED
+}

@@ -1,0 +1,81 @@
+package com.dalvivik.proconnect.services.database
+
+import android.content.Context
+import android.util.Log
+import androidx.lifecycle.LiveData
+import androidx.room.Room
+import com.dalvivik.proconnect.mvp.intercom.groups.groups_list.IntercomGroupModel
+import org.jetbrains.anko.doAsync
+
+object DatabaseManager {
+
+    val DATABASE_NAME = "intercom_groups_database"
+    val DATABASE_LOG = "DatabaseManager"
+
+    private var database: GroupDatabase? = null
+
+    /**
+     * Must run before any other call here; until then every access below yields null or does
+     * nothing.
+     */
+    fun createDatabase(context: Context) {
+        // The lock keeps concurrent first calls from building two Room instances.
+        synchronized(GroupDatabase::class) {
+            if ( database == null ) {
+                database = Room.databaseBuilder(
+                    context,
+                    GroupDatabase::class.java,
+                    DATABASE_NAME
+                ).build()
+            }
+        }
+    }
+
+    /********************************************************************************
+
+    Data Access Methods for IntercomGroupModel
+
+    *********************************************************************************/
+
+    fun upsertGroup(group: IntercomGroupModel) {
+
+        // Room rejects queries on the main thread, so the lookup and write run in the background.
+        doAsync {
+            // The lookup and the write are separate statements, so a concurrent upsert of the same
+            // id can race between them.
+            if (getGroup(group.groupId) == null) {
+                database?.daoAccess()?.insertGroup(group)
+                Log.e(DATABASE_LOG, "Inserting new group ${group.groupId}")
+            }else {
+                database?.daoAccess()?.updateGroup(group)
+                Log.e(DATABASE_LOG, "Updating group ${group.groupId}")
+            }
+
+        }
+
+    }
+
+    fun deleteGroup(group: IntercomGroupModel) {
+
+        // Runs in the background; the log line does not confirm that a row existed.
+        doAsync { 
+            database?.daoAccess()?.deleteGroup(group)
+            Log.e(DATABASE_LOG, "Deleting group ${group.groupId}")
+        }
+         
+    }
+
+    /**
+     * Returns null when createDatabase has not been called yet.
+     */
+    fun getGroups(): LiveData<List<IntercomGroupModel>>?{
+        Log.e(DATABASE_LOG, "Querying all groups")
+        return database?.daoAccess()?.getAllGroups()
+    }
+
+    fun getGroup(groupId: String): IntercomGroupModel?{
+        Log.e(DATABASE_LOG, "Querying group with id ${groupId}")
+        return database?.daoAccess()?.queryGroupById(groupId)
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.dalvivik.proconnect.view.buttons
+
+import android.content.Context
+import android.util.AttributeSet
+
+import com.dalvivik.proconnect.R
+import com.dalvivik.proconnect.base.custom_view.BaseButton
+import com.dalvivik.proconnect.utils.DimensionHelper
+
+/**
+ * Square medium button whose width spec is shared with MediumButtonIntercom.
+ */
+open class MediumButton : BaseButton {
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
+
+    override fun initButton() {
+        val iconSize = DimensionHelper.getDimension(context, R.dimen.icon_size_big)
+        val fontSize = DimensionHelper.getDimension(context, R.dimen.text_size_small).toFloat()
+        setIconSize(iconSize, iconSize)
+        setFontSize(fontSize)
+        setIconCenteredWithMargins(top = 8, bottom = 2)
+        setTextCenteredWithMargins(top = 2, bottom = 8)
+    }
+
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        // Stored before measuring so intercom buttons measured later reuse this width as their
+        // height.
+        MediumButtonIntercom.quickAccessHeight = widthMeasureSpec
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec)
+    }
+}

@@ -1,0 +1,9 @@
+package com.weldetro.bluetooth.packet.messeges.fm
+
+import com.weldetro.bluetooth.packet.BluetoothPacketControl
+import com.weldetro.bluetooth.packet.CAIPCommands
+
+class FMSeekUp : BluetoothPacketControl() {
+    override val event: Int
+        get() = CAIPCommands.Event_Fm_Seek_Up.rawFlag
+}

@@ -1,0 +1,12 @@
+package com.weldetro.bluetooth.packet.messeges.phone
+
+import com.weldetro.bluetooth.packet.BluetoothPacketControl
+import com.weldetro.bluetooth.packet.CAIPCommands
+
+/**
+ * Sends the volume-down event as a single control packet.
+ */
+class VolumeDown: BluetoothPacketControl() {
+    override val event: Int
+        get() = CAIPCommands.Event_Other_Volume_Down.rawFlag
+}

@@ -1,0 +1,12 @@
+package com.weldetro.bluetooth.packet.messeges.services
+
+import com.weldetro.bluetooth.packet.BluetoothPacket
+import com.weldetro.bluetooth.packet.Opcode
+
+/**
+ * Request carrying only the opcode, with no payload.
+ */
+class GetGroupHeader : BluetoothPacket(){
+    override val opcode: Byte
+        get() = Opcode.CAIP_GET_GROUP_HEADER.rawValue
+}

@@ -1,0 +1,15 @@
+package com.weldetro.bluetooth.packet.messeges.services
+
+import com.weldetro.bluetooth.packet.BluetoothPacket
+import com.weldetro.bluetooth.packet.Opcode
+
+/**
+ * The Int id is cut to its low 8 bits, so 257 is sent as 1.
+ */
+class GetGroupMemberName(private val memberID: Int) : BluetoothPacket() {
+    override val opcode: Byte
+        get() = Opcode.CAIP_GET_GROUP_NAME.rawValue
+
+    override val payloadData: List<Byte>
+        get() = arrayListOf(memberID.toByte())
+}
