@@ -113,7 +113,7 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
     val groupsListLiveData: LiveData<List<IntercomGroupModel>>? = DatabaseManager.getGroups()
     var groupNameState: GroupNameState? = GroupNameState.None
 
-    private val dmcGroupService = DMCGroupService.getInstance()
+    private val dmcGroupService = DMCGroupService.instance
 
     /**
      * Holders cleared on disconnect. asrThresholdConfigDataHolder and groupNameUpdateDataHolder
@@ -339,7 +339,7 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         // Applies the received name only when the pending state's id matches the current header's
         // group id, so a reply for an older group leaves the state alone. A null name sets
         // groupNameState to null rather than advancing it. The live data is updated either way.
-        if (groupNameState?.getId() == groupHeaderDataHolder.currentValue?.groupId) {
+        if (groupNameState?.id == groupHeaderDataHolder.currentValue?.groupId) {
             groupNameState = name?.let {
                 groupNameState?.nextState(it)
             }

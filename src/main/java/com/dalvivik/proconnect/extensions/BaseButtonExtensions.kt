@@ -7,16 +7,16 @@ import com.dalvivik.proconnect.base.view.ButtonState
  * Each helper sets the state first and then refreshes, so the view reflects the new state.
  */
 fun BaseButton.disable() {
-    this.setButtonState(ButtonState.DISABLED)
+    this.buttonState = ButtonState.DISABLED
     this.updateButtonState()
 }
 
 fun BaseButton.select() {
-    this.setButtonState(ButtonState.SELECTED)
+    this.buttonState = ButtonState.SELECTED
     this.updateButtonState()
 }
 
-fun BaseButton.default() {
-    this.setButtonState(ButtonState.ENABLED)
+fun BaseButton.default_() {
+    this.buttonState = ButtonState.ENABLED
     this.updateButtonState()
 }

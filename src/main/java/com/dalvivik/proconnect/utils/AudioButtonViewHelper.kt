@@ -3,7 +3,7 @@ package com.dalvivik.proconnect.utils
 import android.content.Context
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.custom_view.BaseButton
-import com.dalvivik.proconnect.extensions.default
+import com.dalvivik.proconnect.extensions.default_
 import com.dalvivik.proconnect.extensions.select
 
 /**
@@ -18,7 +18,7 @@ object AudioButtonViewHelper {
     }
 
     fun setPlayPauseMusicButtonDefault(context: Context, button: BaseButton) {
-        button.default()
+        button.default_()
         button.setIcon(R.drawable.ic_play)
     }
 

@@ -34,6 +34,6 @@ object DMCGroupNameUtils {
      * is null.
      */
     fun getNextNewGroupName(context: Context) =
-            String.format(context.getString(R.string.dmcGroupManagerMiscGroupDefaultName), (Device.listOfGroups?.size ?: 0) + 1)
+            String.format(context.getString(R.string.dmcGroupManagerMiscGroupDefaultName), (Device.getListOfGroups()?.size ?: 0) + 1)
 
 }

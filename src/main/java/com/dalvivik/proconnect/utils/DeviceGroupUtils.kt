@@ -7,12 +7,12 @@ object DeviceGroupUtils {
 
     fun isNoActiveGroupAvailable(): Boolean {
         // With no current group info, reports that no active group is available.
-        return Device.currentGroupInfoDataHolder.getCurrentValue()?.isNoActiveGroupAvailable ?: true
+        return Device.currentGroupInfoDataHolder.currentValue?.isNoActiveGroupAvailable ?: true
     }
 
     fun isGroupActive(groupId: String): Boolean {
         // With no active group, compares against "0", so a group id of "0" counts as active.
-        var activeGroupId = Device.currentGroupInfoDataHolder.getCurrentValue()?.groupHeader?.groupId ?: "0"
+        var activeGroupId = Device.currentGroupInfoDataHolder.currentValue?.groupHeader?.groupId ?: "0"
         return groupId == activeGroupId;
     }
 

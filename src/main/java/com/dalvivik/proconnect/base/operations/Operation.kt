@@ -13,7 +13,7 @@ import java.util.concurrent.ScheduledFuture
  * Runs on an executor thread and blocks it until success, error or the 5 s timeout releases the
  * lock, so operations on a single-thread executor run one at a time.
  */
-abstract class Operation(private val callback: OperationCallback?) : Runnable {
+abstract class Operation(private val callback: OperationCallback? = null) : Runnable {
 
     private val timeout = 5000L
     private val timeoutTimer = Timer()
@@ -37,7 +37,7 @@ abstract class Operation(private val callback: OperationCallback?) : Runnable {
         }
     }
 
-    abstract val packetToSend: CAIPProtocol
+    abstract fun getPacketToSend(): CAIPProtocol?
 
     /**
      * Subscribes to LiveData updates (e.g. observes forever with an observer).
@@ -91,7 +91,7 @@ abstract class Operation(private val callback: OperationCallback?) : Runnable {
     }
 
     private fun sendCommand() {
-        Device.sendMessage(packetToSend)
+        getPacketToSend()?.let { Device.sendMessage(it) }
     }
 
     private fun runOnMainLooper(action: () -> Unit) {

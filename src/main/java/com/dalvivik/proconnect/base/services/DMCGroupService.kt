@@ -58,7 +58,7 @@ class DMCGroupService {
             group.groupName = Device.groupNameState.deviceReceivedName()?:""
             DatabaseManager.upsertGroup(group)
         } else if (Device.groupNameState.shouldUpdateGroupNameOnDevice(group.groupId)) {
-            Device.deviceGroupName = group.groupName
+            Device.setDeviceGroupName(group.groupName)
 
         }
     }

@@ -66,7 +66,7 @@ class DeviceConnectionService {
     }
 
     private fun getConnectionValue(): ConnectionState? {
-        return Device.getDeviceConnectionStateDataHolder().currentValue
+        return Device.deviceConnectionStateDataHolder.currentValue
     }
 
     /**
@@ -114,8 +114,8 @@ class DeviceConnectionService {
     }
 
     private fun subscribeToLiveData() {
-        Device.getDeviceConnectionStateDataHolder().subscribeToLiveData(deviceConnectionObserver)
-        Device.getBluetoothStateDataHolder().subscribeToLiveData(bluetoothStateObserver)
+        Device.deviceConnectionStateDataHolder.subscribeToLiveData(deviceConnectionObserver)
+        Device.bluetoothStateDataHolder.subscribeToLiveData(bluetoothStateObserver)
     }
 
     fun detachView(activity: Activity){

@@ -121,25 +121,24 @@ abstract class BaseViewActivity : AppCompatActivity(), IActiveCallUpdateListener
      * telling home and settings they are disconnected.
      */
     private fun setupDialogs() {
-        bluetoothStateDialog = DialogFactory.createPopupDialog(this, headerText = R.string.disconnectedAlertsUnitTurnOnBluetoothHeader, bodyText = R.string.disconnectedAlertsUnitTurnOnBluetoothFooter, titleColor = R.color.warmGrey,
-                onCancelClick = {
+        bluetoothStateDialog = DialogFactory.createPopupDialog(this, titleRes = R.string.disconnectedAlertsUnitTurnOnBluetoothHeader, contentRes = R.string.disconnectedAlertsUnitTurnOnBluetoothFooter, contentColor = R.color.warmGrey,
+                discardAction = {
                     bluetoothStateDialog?.dismiss()
                     updateUIWithDisconnectedState()
                 },
-                onActionClick = {
+                successAction = {
                     startActivity(Intent(Settings.ACTION_BLUETOOTH_SETTINGS))
-                }, actionText = R.string.commonActionsOk, cancelText = R.string.settingsListTitleSettings,
-                isBlurred = false)
+                }, positiveButtonTitle = R.string.commonActionsOk, negativeButtonTitle = R.string.settingsListTitleSettings)
         connectionLostStateDialog = DialogFactory.createPopupPositiveDialog(this, R.string.commonConnectionConnectionLost, R.string.commonConnectionReconnect, R.color.warmGrey,
-                onPositiveClick = {
+                successAction = {
                     connectionLostStateDialog?.dismiss()
                     updateUIWithDisconnectedState()
-                }, positiveText = R.string.commonActionsOk, isBlurred = false)
+                }, positiveButtonTitle = R.string.commonActionsOk)
         shutDownStateDialog = DialogFactory.createPopupPositiveDialog(this, R.string.commonConnectionTurnedOff, R.string.commonConnectionTurnOn, R.color.warmGrey,
-                onPositiveClick = {
+                successAction = {
                     shutDownStateDialog?.dismiss()
                     updateUIWithDisconnectedState()
-                }, positiveText = R.string.commonActionsOk, isBlurred = false)
+                }, positiveButtonTitle = R.string.commonActionsOk)
     }
 
     private fun setActiveButtonsState() {

@@ -7,9 +7,8 @@ open class BaseDataHolder<T> {
     
     protected val liveData = MutableLiveData<T?>()
     
-    fun getCurrentValue(): T? {
-        return liveData.value
-    }
+    val currentValue: T?
+        get() = liveData.value
     
     /**
      * Setting the value with [MutableLiveData.setValue]
@@ -28,11 +27,13 @@ open class BaseDataHolder<T> {
      * observeForever ignores lifecycles, so every subscriber must be removed with
      * unsubscribeFromLiveData.
      */
-    fun subscribeToLiveData(observer: Observer<T?>) {
-        liveData.observeForever(observer)
+    @Suppress("UNCHECKED_CAST")
+    fun subscribeToLiveData(observer: Observer<in T>) {
+        liveData.observeForever(observer as Observer<T?>)
     }
     
-    fun unsubscribeFromLiveData(observer: Observer<T?>) {
-        liveData.removeObserver(observer)
+    @Suppress("UNCHECKED_CAST")
+    fun unsubscribeFromLiveData(observer: Observer<in T>) {
+        liveData.removeObserver(observer as Observer<T?>)
     }
 }

@@ -226,7 +226,7 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment() , IActiveCall
     private fun setActiveBridgeButtonState() {
         if (!isEstablished) return
         this.view?.findViewById<DMCBridgeMediumButton>(R.id.active_call_dialog_dmc_bridge_btn)?.select()
-        this.view?.findViewById<TextView>(R.id.active_call_dialog_description)?.text = String.format(getString(R.string.activeCallMiscAddedToCall), mPresenter.getCurrentGroupName())
+        this.view?.findViewById<TextView>(R.id.active_call_dialog_description)?.text = String.format(getString(R.string.activeCallMiscAddedToCall), mPresenter.currentGroupName)
     }
 
 
@@ -257,7 +257,7 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment() , IActiveCall
 
     private fun updateUnicastButtonWithName(name: String?) {
         // An empty or null name leaves the previous button text unchanged.
-        if (!name.isNullOrEmpty()) this.view?.findViewById<DMCBridgeMediumButton>(R.id.active_call_dialog_dmc_unicast_btn)?.text = name
+        if (!name.isNullOrEmpty()) this.view?.findViewById<DMCBridgeMediumButton>(R.id.active_call_dialog_dmc_unicast_btn)?.setText(name)
     }
 
 
@@ -267,7 +267,7 @@ class ActiveCallFullScreenBlurDialog : SupportBlurDialogFragment() , IActiveCall
      */
     override fun updateUiWithGroupName(name: String?) {
         if (name != null) {
-            this.view?.findViewById<DMCBridgeMediumButton>(R.id.active_call_dialog_dmc_bridge_btn)?.text = name
+            this.view?.findViewById<DMCBridgeMediumButton>(R.id.active_call_dialog_dmc_bridge_btn)?.setText(name)
         }
     }
 

@@ -56,7 +56,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
 
             val notActiveGroupAvailable = it.members.size <= 1
             if (notActiveGroupAvailable) {
-                getView()?.noActiveGroupAvailable()
+                view?.noActiveGroupAvailable()
             } else {
                 updateUIWithStates()
             }
@@ -69,16 +69,16 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
      */
     private fun checkAndUpdateButtonsWithNotActiveStates(currentGroup: CurrentDMCGroupInfo?) {
         if (isNoActiveGroupAvailable()) {
-            getView()?.noActiveGroupAvailable()
+            view?.noActiveGroupAvailable()
         } else {
             currentGroup?.let {
                 it.unicastChatMember?.let {
-                    getView()?.updateUiWithPrivateChat(it)
+                    view?.updateUiWithPrivateChat(it)
                     showUnicastRangeAvailability()
                 }
             }
             sendGroupNameFromDBtoUI(currentGroup)
-            currentGroup?.groupMembersList?.let { getView()?.updateUIWithCurrentGroupCapacity(it.size) }
+            currentGroup?.groupMembersList?.let { view?.updateUIWithCurrentGroupCapacity(it.size) }
         }
     }
 
@@ -93,9 +93,9 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
             // The bridge and unicast checks run here on the main thread with the latest holder
             // values, not the values from when the lookup began.
             GlobalScope.launch(Dispatchers.Main) {
-                getView()?.updateUiWithGroupName(currentGroupName)
+                view?.updateUiWithGroupName(currentGroupName)
                 if (isDMCBridgeActive() && isUnicastActive().not())
-                    getView()?.updateUIWithActiveGroupName(currentGroupName)
+                    view?.updateUIWithActiveGroupName(currentGroupName)
             }
         }
     }
@@ -183,11 +183,11 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         // Being out of range takes priority: the button is disabled even if the unicast and bridge
         // are both active.
         if (!isDeviceOnRange) {
-            getView()?.setDisableUnicastButton()
+            view?.setDisableUnicastButton()
         } else if (isUnicastActive && isBridgeActive) {
-            getView()?.setActiveUnicastButton(currentGroup?.unicastChatMember?.name)
+            view?.setActiveUnicastButton(currentGroup?.unicastChatMember?.name)
         } else {
-            getView()?.setDefaultUnicastButton()
+            view?.setDefaultUnicastButton()
         }
     }
 
@@ -240,12 +240,12 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         val isBridgeActive = getBridgeStateValue() == BridgeState.ACTIVE
         val isUnicastActive = getUnicastStateValue()?.state == UnicastState.ACTIVE
         if (isBridgeActive && isUnicastActive) {
-            getView()?.setDefaultBridgeButton()
+            view?.setDefaultBridgeButton()
         } else if (isBridgeActive && !isUnicastActive) {
-            getView()?.setActiveBridgeButton()
+            view?.setActiveBridgeButton()
         } else {
             if (!isNoActiveGroupAvailable())
-                getView()?.setDefaultBridgeButton()
+                view?.setDefaultBridgeButton()
         }
         showUnicastRangeAvailability()
 
@@ -303,7 +303,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         }
 
         override fun onError() {
-            getView()?.showUnicastErrorDialog(groupInfo?.unicastChatMember?.name)
+            view?.showUnicastErrorDialog(groupInfo?.unicastChatMember?.name)
         }
     }
 
@@ -313,7 +313,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         }
 
         override fun onError() {
-            getView()?.showBridgeErrorDialog()
+            view?.showBridgeErrorDialog()
         }
     }
 
@@ -323,7 +323,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         }
 
         override fun onError() {
-            getView()?.showBridgeErrorDialog()
+            view?.showBridgeErrorDialog()
         }
     }
 
@@ -339,7 +339,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         }
 
         override fun onError() {
-            getView()?.showUnicastErrorDialog(groupInfo?.unicastChatMember?.name)
+            view?.showUnicastErrorDialog(groupInfo?.unicastChatMember?.name)
         }
     }
 

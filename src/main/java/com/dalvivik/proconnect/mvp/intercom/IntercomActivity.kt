@@ -135,7 +135,7 @@ class IntercomActivity : BaseViewActivity(), ActivityInterectionListener, OnDele
     }
 
     private fun showConfirmationDialogForRemovingDmcGroups() {
-        val listGroupsToRemove = IntercomSelectedGroupsService.getSelectedGroups()
+        val listGroupsToRemove = IntercomSelectedGroupsService.selectedGroups
         // One or two groups are named; with three or more the first two are named and the rest
         // counted, e.g. five selected gives two names plus 3.
         val message = when (listGroupsToRemove.size) {
@@ -159,7 +159,7 @@ class IntercomActivity : BaseViewActivity(), ActivityInterectionListener, OnDele
      * service.
      */
     private fun deleteGroupsAndShowProgress() {
-        intercomGroupsFragment.onDeleteGroups(IntercomSelectedGroupsService.getSelectedGroups())
+        intercomGroupsFragment.onDeleteGroups(IntercomSelectedGroupsService.selectedGroups)
         interruptSelectGroupsState()
     }
 

@@ -10,7 +10,7 @@ import android.widget.SeekBar
 import androidx.core.content.res.ResourcesCompat
 import com.dalvivik.proconnect.R
 import com.dalvivik.proconnect.base.view.BaseFragment
-import com.dalvivik.proconnect.extensions.default
+import com.dalvivik.proconnect.extensions.default_
 import com.dalvivik.proconnect.extensions.disable
 import com.dalvivik.proconnect.extensions.hide
 import com.dalvivik.proconnect.extensions.show
@@ -97,7 +97,7 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
         }
 
         setSeekBarMax(song.duration)
-        mPresenter?.lastSongPosition?.let { position ->
+        mPresenter?.getLastSongPosition()?.let { position ->
             requireView().fragment_music_player_current_song_pos?.apply {
                 text = MusicUtils.getFormatTimeMillis(position)
             }
@@ -132,7 +132,7 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
             // cause a seek back into playback.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
-                    val currentDuration = mPresenter.currentDuration
+                    val currentDuration = mPresenter.getCurrentDuration()
                     // Skips seeking when the drag lands exactly on the current playback position.
                     if (currentDuration == null || progress != currentDuration) {
                         requireView().fragment_music_player_current_song_pos.text = MusicUtils.getFormatTimeMillis(progress)
@@ -218,9 +218,9 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
      */
     private fun setupBasicMusicView() {
         requireView().fragment_music_player_music_info_layout?.show()
-        requireView().fragment_music_player_previous_btn?.default()
-        requireView().fragment_music_player_play_pause?.default()
-        requireView().fragment_music_player_next_btn?.default()
+        requireView().fragment_music_player_previous_btn?.default_()
+        requireView().fragment_music_player_play_pause?.default_()
+        requireView().fragment_music_player_next_btn?.default_()
         requireView().fragment_music_player_music_access_layout?.hide()
     }
 

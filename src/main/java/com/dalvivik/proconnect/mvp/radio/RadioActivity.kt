@@ -56,7 +56,7 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
         discardChangesDialog = DialogFactory.createPopupDialog(
                 this, R.string.fmMiscDiscardAll, {
                     defaultPresetsMode()
-                    adapter?.revertChanges(mPresenter.getCurrentPresets())
+                    adapter?.revertChanges(mPresenter.currentPresets)
                 },
                 { discardChangesDialog?.dismiss() }, R.string.commonActionsDiscard)
         resetAllPresetsDialog = DialogFactory.createPopupDialog(this, R.string.fmMiscResetPresets,
@@ -71,17 +71,17 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
         // answers with onNoChanges or onChanges.
         when (adapter?.mode) {
             null -> Unit
-            PresetMode.EDIT -> adapter?.checkPresetChanges(mPresenter.getCurrentPresets())
+            PresetMode.EDIT -> adapter?.checkPresetChanges(mPresenter.currentPresets)
             else -> super.onBackPressed()
         }
     }
 
     private fun setupPresetsList() {
-        adapter = RadioPresetsAdapter(mPresenter.getCurrentPresets(), this, this, this)
+        adapter = RadioPresetsAdapter(mPresenter.currentPresets, this, this, this)
         val manager = GridLayoutManager(this, 3)
         activity_radio_presets_rv.layoutManager = manager
         activity_radio_presets_rv.adapter = adapter
-        val currentPlayingStationId = mPresenter.getCurrentPlayingStationId()
+        val currentPlayingStationId = mPresenter.currentPlayingStationId
         // -1 means no station is playing, so no preset is highlighted.
         if (currentPlayingStationId != -1) {
             adapter?.setActivePreset(currentPlayingStationId)
@@ -114,7 +114,7 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
 
     override fun onPresetEdit(presetId: Int, presetValue: Double) {
         FrequencyPickDialog.createDialog(presetId, presetValue,
-                mPresenter.isDeviceWorldwide()).show(supportFragmentManager, FREQUENCY_PICK_DIALOG_TAG)
+                mPresenter.isDeviceWorldwide).show(supportFragmentManager, FREQUENCY_PICK_DIALOG_TAG)
     }
 
     override fun onRewritePreset(presetId: Int) {
@@ -130,7 +130,7 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
             adapter?.changeMode(PresetMode.EDIT)
             editPresetsMode()
         } else {
-            val station = mPresenter.getCurrentStation()
+            val station = mPresenter.currentStation
             mPresenter.setPreset(presetId, station)
         }
     }
@@ -398,7 +398,7 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
                         AUTOTUNE_DIALOG_TAG)
             } else {
                 autotuneDialog?.updateConfiguredPresets(
-                        mPresenter.getCurrentPlayingStationId())
+                        mPresenter.currentPlayingStationId)
             }
         } else {
             autotuneDialog?.dismiss()

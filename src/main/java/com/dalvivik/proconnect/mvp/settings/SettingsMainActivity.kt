@@ -53,8 +53,8 @@ class SettingsMainActivity : BaseActivity<SettingsMainPresenter>(),
                 R.string.settingsListHeadsetRdsTitle,
                 R.string.settingsListHeadsetRdsDescription,
                 R.color.warmGrey,
-                positiveBtnListener = { rdsInfoDialog?.dismiss() },
-                positiveBtnStringRes = R.string.commonActionsOk
+                successAction = { rdsInfoDialog?.dismiss() },
+                positiveButtonTitle = R.string.commonActionsOk
             )
 
         // Without FM the RDS row is hidden and the localization label drops the FM band wording,

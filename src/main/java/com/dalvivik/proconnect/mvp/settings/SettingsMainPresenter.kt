@@ -33,10 +33,10 @@ class SettingsMainPresenter : BasePresenter<ISettingsMainView>() {
     }
 
     private val userConfigs: UserConfigParam?
-        get() = Device.getUserConfigDataHolder().currentValue
+        get() = Device.userConfigDataHolder.currentValue
 
     private val connectionValue: ConnectionState?
-        get() = Device.getDeviceConnectionStateDataHolder().currentValue
+        get() = Device.deviceConnectionStateDataHolder.currentValue
 
     companion object {
         fun createPresenter() = SettingsMainPresenter()
@@ -65,8 +65,8 @@ class SettingsMainPresenter : BasePresenter<ISettingsMainView>() {
     }
 
     override fun subscribeToUpdates() {
-        Device.getUserConfigDataHolder().subscribeToLiveData(userConfigObserver)
-        Device.getFriendlyNameDataHolder().subscribeToLiveData(deviceNameObserver)
+        Device.userConfigDataHolder.subscribeToLiveData(userConfigObserver)
+        Device.friendlyNameDataHolder.subscribeToLiveData(deviceNameObserver)
     }
 
     /**
@@ -74,8 +74,8 @@ class SettingsMainPresenter : BasePresenter<ISettingsMainView>() {
      * fields.
      */
     override fun unsubscribeFromUpdates() {
-        Device.getUserConfigDataHolder().unsubscribeFromLiveData(userConfigObserver)
-        Device.getFriendlyNameDataHolder().unsubscribeFromLiveData(deviceNameObserver)
+        Device.userConfigDataHolder.unsubscribeFromLiveData(userConfigObserver)
+        Device.friendlyNameDataHolder.unsubscribeFromLiveData(deviceNameObserver)
     }
 
     fun isFmAvailable(): Boolean {

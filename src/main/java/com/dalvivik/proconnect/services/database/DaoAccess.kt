@@ -13,14 +13,14 @@ import com.dalvivik.proconnect.mvp.intercom.groups.groups_list.IntercomGroupMode
 interface DaoAccess {
 
     /**
-     * Newest groups come first, since rows are ordered by groupUpdateTime descending; Room
+     * Newest groups come first, since rows are ordered by modified_at descending; Room
      * re-emits the list on every change to the table.
      */
-    @Query("SELECT * FROM IntercomGroupModel ORDER BY groupUpdateTime DESC")
+    @Query("SELECT * FROM IntercomGroupModel ORDER BY modified_at DESC")
     fun getAllGroups(): LiveData<List<IntercomGroupModel>>
 
-    @Query("SELECT * FROM IntercomGroupModel WHERE groupId = :groupId")
-    fun queryGroupById(groupId: String): IntercomGroupModel
+    @Query("SELECT * FROM IntercomGroupModel WHERE group_id LIKE :groupId")
+    fun queryGroupById(groupId: String): IntercomGroupModel?
 
     @Insert
     fun insertGroup(group: IntercomGroupModel)

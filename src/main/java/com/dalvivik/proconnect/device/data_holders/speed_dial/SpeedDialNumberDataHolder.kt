@@ -7,5 +7,6 @@ class SpeedDialNumberDataHolder : BaseDataHolder<String>() {
     /**
      * Returns null until a value has been posted to the live data.
      */
-    fun getSpeedDialNumber(): String? = liveData.value
+    val speedDialNumber: String?
+        get() = liveData.value
 }

@@ -5,12 +5,14 @@ import com.dalvivik.proconnect.device.data_holders.BaseDataHolder
 
 class StateDataHolder : BaseDataHolder<UpdateStateService>() {
 
-    fun getDeviceStateService(): UpdateStateService? = liveData.value
+    val deviceStateService: UpdateStateService?
+        get() = liveData.value
 
     /**
      * Null when no state has been received or its currentStation is null; otherwise widened to
      * Double.
      */
-    fun getCurrentStation(): Double? = liveData.value?.currentStation?.toDouble()
+    val currentStation: Double?
+        get() = liveData.value?.currentStation?.toDouble()
 
 }

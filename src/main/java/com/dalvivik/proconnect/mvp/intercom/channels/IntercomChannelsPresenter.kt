@@ -35,14 +35,14 @@ class IntercomChannelsPresenter : BasePresenter<IChannelsView>(), IChannelsPrese
         items.add(ChannelModel(7))
         items.add(ChannelModel(8))
 
-        getView()?.setChannels(items)
+        view?.setChannels(items)
     }
 
     override fun getActiveChannelId() {
         // A missing config or a missing channel maps to 0, which the adapter treats as no
         // selection.
         val activeChannel = Device.userConfigDataHolder.currentValue?.dmcGroupChannel ?: 0
-        getView()?.setActiveChannel(activeChannel)
+        view?.setActiveChannel(activeChannel)
     }
 
     /**
@@ -60,7 +60,7 @@ class IntercomChannelsPresenter : BasePresenter<IChannelsView>(), IChannelsPrese
      * A null update is ignored and returns Unit.
      */
     override fun onChanged(t: UserConfigParam?) = t?.let {
-        getView()?.setActiveChannel(it.dmcGroupChannel ?: 0)
+        view?.setActiveChannel(it.dmcGroupChannel ?: 0)
     } ?: Unit
 
     override fun subscribeToUpdates() {

@@ -70,6 +70,8 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
             inflater.inflate(R.layout.fragment_intercom_groups, container, false)
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Before super attaches the presenter, so its first updates find the dialog and listener.
+        setupViews()
         super.onViewCreated(view, savedInstanceState)
         // Asks the presenter for the current group state, which decides the first child fragment
         // shown.
@@ -80,11 +82,11 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
         // Built once here and only shown later, so repeated stand-by events reuse the same dialog.
         standByDialog = DialogFactory.createPopupPositiveDialog(
                 context = requireContext(),
-                titleId = R.string.intercomSwitchStandbyTitle,
-                messageId = R.string.intercomSwitchStandbyMessage,
-                messageColor = R.color.warmGrey,
-                positiveClickListener = { standByDialog?.dismiss() },
-                positiveButtonText = R.string.commonActionsOk)
+                titleRes = R.string.intercomSwitchStandbyTitle,
+                contentRes = R.string.intercomSwitchStandbyMessage,
+                contentColor = R.color.warmGrey,
+                successAction = { standByDialog?.dismiss() },
+                positiveButtonTitle = R.string.commonActionsOk)
         setupListeners()
     }
 
@@ -157,19 +159,19 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
                     group.groupName)
             DialogFactory.createPopupDialog(
                     context = this,
-                    titleText = title,
-                    messageText = description,
-                    messageColor = R.color.warmGrey,
-                    positiveClickListener = {
+                    titleRes = title,
+                    contentRes = description,
+                    contentColor = R.color.warmGrey,
+                    successAction = {
                         mPresenter.removeSingleDMCGroup(this, group)
                         if(isLastGroupRemoved) {
                             // Leaving the last group marks all groups as selected. This happens
                             // right after the removal request, not when it completes.
-                            IntercomSelectedGroupsService.setAreAllGroupsSelected(true)
+                            IntercomSelectedGroupsService.areAllGroupsSelected = true
                         }
                     },
-                    negativeClickListener = {},
-                    positiveButtonText = R.string.dmcGroupManagerActionsLeave).show()
+                    discardAction = {},
+                    positiveButtonTitle = R.string.dmcGroupManagerActionsLeave).show()
         }
     }
 

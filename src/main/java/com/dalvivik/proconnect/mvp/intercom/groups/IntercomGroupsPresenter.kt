@@ -157,7 +157,7 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
     fun setDMCGroupToDevice(groupModel: IntercomGroupModel) {
         // Cleared before the new group is queued so the old name is not kept while the device
         // switches groups.
-        Device.deviceGroupName = ""
+        Device.setDeviceGroupName("")
         // Kept so that member ids later reported by the device can be matched to this group's
         // members.
         groupToSet = groupModel
@@ -184,7 +184,7 @@ class IntercomGroupsPresenter : BasePresenter<IGroupsView>(), Observer<List<Inte
     }
 
     private fun updateViewWithGroupState(currentDMCGroupInfo: CurrentDMCGroupInfo?) {
-        val savedGroups = Device.listOfGroups
+        val savedGroups = Device.getListOfGroups()
         // A present info object can still report that no group is active, which is handled like a
         // null one.
         if (currentDMCGroupInfo != null && !currentDMCGroupInfo.isNoActiveGroupAvailable) {

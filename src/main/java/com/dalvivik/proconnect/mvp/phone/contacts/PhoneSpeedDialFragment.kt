@@ -155,14 +155,14 @@ class PhoneSpeedDialFragment: BaseFragment<SpeedDialPresenter>(), ISpeedDialView
             // Filters against the adapter's original list, not the list currently shown, so each
             // keystroke searches every contact again.
             val newContactsList = (mPresenter as SpeedDialPresenter)
-                .getNewContactLists(querySeparated, adapter.getOriginalContactsList())
+                .getNewContactLists(querySeparated, adapter.originalContactsList)
             phoneContactsAdapter?.submitSearchQuery(querySeparated, newContactsList)
 
             // Branch order matters: an empty filtered list is reported as "no results" before the
             // original list is checked.
             when {
                 newContactsList.isEmpty() -> setNoResultsView()
-                adapter.getOriginalContactsList().isEmpty() -> setNoContactsView()
+                adapter.originalContactsList.isEmpty() -> setNoContactsView()
                 else -> {
                     setContactsListView()
                 }

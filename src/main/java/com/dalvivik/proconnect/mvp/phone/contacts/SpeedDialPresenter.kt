@@ -118,10 +118,10 @@ class SpeedDialPresenter : BasePresenter<ISpeedDialView>() {
     }
 
     fun getSpeedDialNumber(): String? {
-        return Device.speedDialDataHolder.getCurrentValue()
+        return Device.speedDialDataHolder.currentValue
     }
 
     fun getEmergencyDialNumber(): String? {
-        return Device.emergencyNumberDataHolder.getCurrentValue()
+        return Device.emergencyNumberDataHolder.currentValue
     }
 }

@@ -54,7 +54,7 @@ class QuickAccessFMPresenter : BasePresenter<IFMView>() {
      */
     fun startFMToggle() {
         Device.putOperationInQueue(
-                FMToggleOperation(Device.stateDataHolder.getDeviceStateService()?.getFmState())
+                FMToggleOperation(Device.stateDataHolder.deviceStateService?.getFmState())
         )
     }
 
@@ -65,8 +65,8 @@ class QuickAccessFMPresenter : BasePresenter<IFMView>() {
     fun playNextPreset() {
         Device.putOperationInQueue(
                 FMChangePresetOperation(
-                        Device.stateDataHolder.getDeviceStateService(),
-                        Device.fmStationsDataHolder.getCurrentValue()?.getStationList(),
+                        Device.stateDataHolder.deviceStateService,
+                        Device.fmStationsDataHolder.currentValue?.getStationList(),
                         PresetDirection.NEXT
                 )
         )
@@ -75,8 +75,8 @@ class QuickAccessFMPresenter : BasePresenter<IFMView>() {
     fun playPreviousPreset() {
         Device.putOperationInQueue(
                 FMChangePresetOperation(
-                        Device.stateDataHolder.getDeviceStateService(),
-                        Device.fmStationsDataHolder.getCurrentValue()?.getStationList(),
+                        Device.stateDataHolder.deviceStateService,
+                        Device.fmStationsDataHolder.currentValue?.getStationList(),
                         PresetDirection.PREVIOUS
                 )
         )

@@ -27,6 +27,12 @@ class QuickAccessIntercomFragment : BaseFragment<IntercomPresenter?>(), IInterco
         return inflater.inflate(R.layout.fragment_quick_access_intercom, container, false)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Before super attaches the presenter, so its first updates are not reset by setupViews.
+        setupViews()
+        super.onViewCreated(view, savedInstanceState)
+    }
+
     /**
      * The private button starts in the not-set state, which opens member selection on click, until
      * the presenter reports a member.

@@ -114,26 +114,26 @@ class QuickAccessPhoneFragment
     // Two lines with end truncation by default; setSpeedDialAvailable may switch to middle
     // truncation for numbers.
     private fun setupSpeedDialText() {
-        quick_access_phone_hot_dial.ellipsize = TextUtils.TruncateAt.END
-        quick_access_phone_hot_dial.maxLines = 2
+        quick_access_phone_hot_dial.setEllipsize(TextUtils.TruncateAt.END)
+        quick_access_phone_hot_dial.setMaxLines(2)
     }
 
     private fun setSpeedDialAvailable(number: String) {
-        quick_access_phone_hot_dial.icon = R.drawable.ic_speed_dial
-        quick_access_phone_hot_dial.text = number
+        quick_access_phone_hot_dial.setIcon(R.drawable.ic_speed_dial)
+        quick_access_phone_hot_dial.setText(number)
 
         // Plain numbers are truncated in the middle, contact names at the end
         when {
             ContactsUtils.checkIfStringIsPlainNumber(number) ->
-                quick_access_phone_hot_dial.ellipsize = TextUtils.TruncateAt.MIDDLE
+                quick_access_phone_hot_dial.setEllipsize(TextUtils.TruncateAt.MIDDLE)
             else ->
-                quick_access_phone_hot_dial.ellipsize = TextUtils.TruncateAt.END
+                quick_access_phone_hot_dial.setEllipsize(TextUtils.TruncateAt.END)
         }
     }
 
     // The plus icon and default label invite the user to set a speed dial.
     private fun setSpeedDialNotAvailable() {
-        quick_access_phone_hot_dial.icon = R.drawable.ic_plus
+        quick_access_phone_hot_dial.setIcon(R.drawable.ic_plus)
         quick_access_phone_hot_dial.setText(R.string.quickAccessPhoneSpeedDial)
     }
 }

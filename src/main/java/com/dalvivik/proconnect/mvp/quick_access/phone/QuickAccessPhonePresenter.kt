@@ -21,7 +21,7 @@ class QuickAccessPhonePresenter : BasePresenter<IQuickAccessPhoneView>(), IQuick
      * value.
      */
     val speedDial: String?
-        get() = Device.getSpeedDialDataHolder().speedDialNumber
+        get() = Device.speedDialDataHolder.speedDialNumber
 
     /**
      * The view is updated only after the device confirms the operation; context is not used here.
@@ -29,11 +29,11 @@ class QuickAccessPhonePresenter : BasePresenter<IQuickAccessPhoneView>(), IQuick
     override fun setSpeedDial(context: Context, number: String) {
         Device.putOperationInQueue(SetSpeedDialOperation(number, object : OperationCallback {
             override fun onSuccess() {
-                getView()?.onSpeedDialSet(number)
+                view?.onSpeedDialSet(number)
             }
 
             override fun onError() {
-                getView()?.onSpeedDialSetError()
+                view?.onSpeedDialSetError()
             }
         }))
     }
@@ -44,9 +44,9 @@ class QuickAccessPhonePresenter : BasePresenter<IQuickAccessPhoneView>(), IQuick
     override fun requestSpeedDial(context: Context) {
         val speedDial = speedDial
         if (speedDial != null && speedDial.isNotEmpty()) {
-            getView()?.onSpeedDialSet(speedDial)
+            view?.onSpeedDialSet(speedDial)
         } else {
-            getView()?.onSpeedDialSetError()
+            view?.onSpeedDialSetError()
         }
     }
 
@@ -79,8 +79,8 @@ class QuickAccessPhonePresenter : BasePresenter<IQuickAccessPhoneView>(), IQuick
      */
     override fun onChanged(t: String?) {
         when {
-            t.isNullOrEmpty() -> getView()?.onSpeedDialSetError()
-            else -> getView()?.onSpeedDialSet(t!!)
+            t.isNullOrEmpty() -> view?.onSpeedDialSetError()
+            else -> view?.onSpeedDialSet(t!!)
         }
     }
 
@@ -89,10 +89,10 @@ class QuickAccessPhonePresenter : BasePresenter<IQuickAccessPhoneView>(), IQuick
      * the same instance.
      */
     override fun subscribeToUpdates() {
-        Device.getSpeedDialDataHolder().subscribeToLiveData(this)
+        Device.speedDialDataHolder.subscribeToLiveData(this)
     }
 
     override fun unsubscribeFromUpdates() {
-        Device.getSpeedDialDataHolder().unsubscribeFromLiveData(this)
+        Device.speedDialDataHolder.unsubscribeFromLiveData(this)
     }
 }

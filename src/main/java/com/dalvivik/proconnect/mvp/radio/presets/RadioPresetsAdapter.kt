@@ -114,7 +114,7 @@ class RadioPresetsAdapter(
 		notifyDataSetChanged()
 	}
 
-	fun getMode() = presetMode
+	val mode get() = presetMode
 
 	//compares the current preset list with the new list and notifies the listener whether they differ
 	fun checkPresetChanges(newPresetList: List<PresetModel>) {

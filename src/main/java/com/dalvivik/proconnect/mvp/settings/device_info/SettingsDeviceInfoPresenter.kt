@@ -26,16 +26,16 @@ class SettingsDeviceInfoPresenter : BasePresenter<ISettingsDeviceInfoView>() {
     }
 
     override fun subscribeToUpdates() {
-        Device.getFriendlyNameDataHolder().subscribeToLiveData(deviceNameObserver)
+        Device.friendlyNameDataHolder.subscribeToLiveData(deviceNameObserver)
     }
 
     override fun unsubscribeFromUpdates() {
-        Device.getFriendlyNameDataHolder().unsubscribeFromLiveData(deviceNameObserver)
+        Device.friendlyNameDataHolder.unsubscribeFromLiveData(deviceNameObserver)
     }
 
 
     private val deviceNameValue: String?
-        private get() = Device.getFriendlyNameDataHolder().getCurrentValue()
+        private get() = Device.friendlyNameDataHolder.currentValue
 
     // region Observers
     private val deviceNameObserver = Observer { s: String? ->

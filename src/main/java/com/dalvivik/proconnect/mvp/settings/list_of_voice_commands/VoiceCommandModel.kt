@@ -7,12 +7,12 @@ import androidx.annotation.StringRes
  * shows.
  */
 data class VoiceCommandModel(
-    val header: String? = null,
-    @StringRes val title: Int = 0,
+    val description: String? = null,
+    @StringRes val categoryTitleStringLocale: Int = 0,
     @StringRes val titleDescription: Int = 0,
-    val item: String? = null,
-    @StringRes val itemDescription: Int = 0,
-    val hasHeader: Boolean = false,
-    val isTitle: Boolean = false,
+    val commandStringLocale: String? = null,
+    @StringRes val commandDescriptionStringLocale: Int = 0,
+    val withDescription: Boolean = false,
+    val categoryTitle: Boolean = false,
     val hasTitleDescription: Boolean = false
 )

@@ -81,7 +81,7 @@ class VoiceCommandsAdapter(private val voiceCommands: List<VoiceCommandModel>)
     override fun getItemViewType(position: Int): Int {
         // Each position is either a header or a command, decided only by the model's isTitle flag,
         // so headers and commands share one list and one index space.
-        return if (voiceCommands[position].isTitle)
+        return if (voiceCommands[position].categoryTitle)
             TITLE_VIEW_TYPE
         else
             ITEM_VIEW_TYPE
@@ -98,10 +98,10 @@ class VoiceCommandsAdapter(private val voiceCommands: List<VoiceCommandModel>)
             val voiceCommandModel = getVoiceCommands()[position]
 
             itemView.findViewById<TextView>(R.id.item_voice_command_name).text =
-                voiceCommandModel.item
+                voiceCommandModel.commandStringLocale
 
-            itemView.findViewById<TextView>(R.id.item_voice_command_description).text =
-                voiceCommandModel.itemDescription
+            itemView.findViewById<TextView>(R.id.item_voice_command_description).setText(
+                voiceCommandModel.commandDescriptionStringLocale)
         }
     }
 
@@ -119,10 +119,10 @@ class VoiceCommandsAdapter(private val voiceCommands: List<VoiceCommandModel>)
         private fun setCommandHeader(command: VoiceCommandModel) {
             // Holders are recycled, so the header view must be shown or hidden on every bind;
             // skipping hide would leave a previous item's header visible.
-            if (command.hasHeader) {
+            if (command.withDescription) {
                 itemView.findViewById<TextView>(R.id.item_voice_command_title_name).show()
                 itemView.findViewById<TextView>(R.id.item_voice_command_title_name).text =
-                    command.header
+                    command.description
             } else {
                 itemView.findViewById<TextView>(R.id.item_voice_command_title_name).hide()
             }
@@ -132,15 +132,15 @@ class VoiceCommandsAdapter(private val voiceCommands: List<VoiceCommandModel>)
         private fun setCommandTitleDescription(command: VoiceCommandModel) {
             if (command.hasTitleDescription) {
                 itemView.findViewById<TextView>(R.id.item_voice_command_title_header).show()
-                itemView.findViewById<TextView>(R.id.item_voice_command_title_header).text =
-                    command.titleDescription
+                itemView.findViewById<TextView>(R.id.item_voice_command_title_header).setText(
+                    command.titleDescription)
             } else {
                 itemView.findViewById<TextView>(R.id.item_voice_command_title_header).hide()
             }
 
             // The title text is set unconditionally, unlike header and description, so every title
             // model needs a title value.
-            itemView.findViewById<TextView>(R.id.item_voice_command_title_title_name).text = command.title
+            itemView.findViewById<TextView>(R.id.item_voice_command_title_title_name).setText(command.categoryTitleStringLocale)
         }
     }
 }

@@ -66,17 +66,17 @@ class SettingsVolumeLevelsActivity : BaseActivity<SettingsVolumeLevelsPresenter>
         setupLevelDependentSeekbar()
 
         discardDialog = DialogFactory.createPopupDialog(
-            activity = this,
-            messageId = R.string.volumeLevelsSectionSaveChanges,
-            positiveBtnCallback = {
+            context = this,
+            titleRes = R.string.volumeLevelsSectionSaveChanges,
+            successAction = {
                 saveChanges()
                 super.onBackPressed()
             },
-            negativeBtnCallback = {
+            discardAction = {
                 super.onBackPressed()
             },
-            positiveTextId = R.string.commonActionsSave,
-            negativeTextId = R.string.commonActionsDiscard
+            positiveButtonTitle = R.string.commonActionsSave,
+            negativeButtonTitle = R.string.commonActionsDiscard
         )
 
         activity_settings_volume_levels_ambient_audio_btn.onClick {
@@ -165,9 +165,9 @@ class SettingsVolumeLevelsActivity : BaseActivity<SettingsVolumeLevelsPresenter>
         val type =
             if (mPresenter.isFmAvailable()) VolumeLevelsDeviceType.FM_SUPPORT else VolumeLevelsDeviceType.NO_FM_SUPPORT
         volumeLevelsAdapter = VolumeLevelsAdapter(
-            type = type,
-            activity = this,
-            list = list.toMutableList()
+            deviceType = type,
+            settingsChangedListener = this,
+            volumeLevels = list.toMutableList()
         )
         rv.layoutManager = linearLayoutManager
         rv.adapter = volumeLevelsAdapter

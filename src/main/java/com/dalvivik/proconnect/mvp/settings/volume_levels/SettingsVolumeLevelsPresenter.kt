@@ -73,7 +73,7 @@ class SettingsVolumeLevelsPresenter :
                 bgLevel = volumesConfigParam.mixSensitivityVolume
             )
         )
-        getView()?.updateVolumeLevelsViewState(list)
+        view?.updateVolumeLevelsViewState(list)
     }
 
     /**
@@ -82,7 +82,7 @@ class SettingsVolumeLevelsPresenter :
      */
     fun setNewVolumeLevels(list: List<VolumeModel>, selfHearingValue: Int) {
 
-        val newParams = com.dalvivik.proconnect.device.Device.volumeConfigDataHolder.getCurrentValue()
+        val newParams = com.dalvivik.proconnect.device.Device.volumeConfigDataHolder.currentValue
         newParams?.let {
             list.forEach { model ->
                 when (model.type) {
@@ -109,7 +109,7 @@ class SettingsVolumeLevelsPresenter :
 
                 // Runs once per row, writing the same value each time. Level dependent wins over
                 // self hearing; if neither is on, neither field changes.
-                com.dalvivik.proconnect.device.Device.userConfigDataHolder.getCurrentValue()?.let { configs ->
+                com.dalvivik.proconnect.device.Device.userConfigDataHolder.currentValue?.let { configs ->
                     when {
                         configs.isLevelDependEnable() -> it.levelDependentVolume = selfHearingValue.toByte()
                         configs.isSelfHearingEnable() -> it.selfHearingVolume = selfHearingValue.toByte()
@@ -132,8 +132,8 @@ class SettingsVolumeLevelsPresenter :
 
         // The view is only updated when both configs are known; a user config arriving first shows
         // nothing until the next update.
-        com.dalvivik.proconnect.device.Device.volumeConfigDataHolder.getCurrentValue()?.let {
-            getView()?.updateSelfHearingState(
+        com.dalvivik.proconnect.device.Device.volumeConfigDataHolder.currentValue?.let {
+            view?.updateSelfHearingState(
                 userConfigParam.isSelfHearingEnable(),
                 userConfigParam.isLevelDependEnable(),
                 it.selfHearingVolume.toInt(),

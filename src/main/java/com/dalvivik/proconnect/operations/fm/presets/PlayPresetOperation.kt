@@ -20,8 +20,7 @@ class PlayPresetOperation(private val presetId: Int) : Operation(null),
     /**
      * The packet is rebuilt on every read, so each send carries the current presetId.
      */
-    override val packetToSend: CAIPProtocol
-        get() = FMPlayStation(presetId)
+    override fun getPacketToSend(): CAIPProtocol = FMPlayStation(presetId)
 
     override fun onChanged(stateService: UpdateStateService?) {
         stateService?.run {

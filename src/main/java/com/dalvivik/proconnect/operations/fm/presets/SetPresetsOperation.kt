@@ -40,8 +40,7 @@ class SetPresetsOperation(
     /**
      * The presets list is wrapped as is; its order is the order compared later in onChanged.
      */
-    override val packetToSend: CAIPProtocol
-        get() = SetParamsConfigs(
+    override fun getPacketToSend(): CAIPProtocol = SetParamsConfigs(
             FMStationParamConfig(presets)
         )
 }

@@ -21,8 +21,7 @@ class StartFmWithPresetOperation(private val presetId: Int) :
     /**
      * Starting FM carries the preset, so one packet both turns FM on and selects the station.
      */
-    override val packetToSend: CAIPProtocol
-        get() = FMTurnOn(presetId)
+    override fun getPacketToSend(): CAIPProtocol = FMTurnOn(presetId)
 
     override fun onChanged(stateService: UpdateStateService?) {
         stateService?.run {

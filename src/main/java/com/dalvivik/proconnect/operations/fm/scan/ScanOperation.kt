@@ -21,8 +21,7 @@ class ScanOperation(
     private val scanDirection: ScanDirection
 ) : Operation(null), Observer<UpdateStateService> {
 
-    override val packetToSend: CAIPProtocol
-        get() {
+    override fun getPacketToSend(): CAIPProtocol {
             // Scanning in the same direction as the current scan sends FMTurnOn instead, which
             // toggles the scan off. A null or IDLE state also sends FMTurnOn.
             return when (fmState) {

@@ -47,8 +47,7 @@ class SeekOperation(
         }
     }
 
-    override val packetToSend: CAIPProtocol
-        get() {
+    override fun getPacketToSend(): CAIPProtocol {
             // A null state takes the else branch and sends FMTurnOn.
             return when (fmState) {
                 FMState.ACTIVE -> {

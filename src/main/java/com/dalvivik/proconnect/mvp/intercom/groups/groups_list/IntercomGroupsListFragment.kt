@@ -67,8 +67,7 @@ class IntercomGroupsListFragment
         fragment_intercom_groups_list_leaving_groups_tv.setText(R.string.dmcGroupManagerMiscSelectGroup)
     }
 
-    override val presenter: IntercomGroupsListPresenter
-        get() = IntercomGroupsListPresenter.createPresenter()
+    override fun getPresenter() = IntercomGroupsListPresenter.createPresenter()
 
     override fun setActiveGroup(groupId: String) {
         // Ids the utility reports as inactive, including the "0" sent when there is no group

@@ -20,8 +20,7 @@ class IntercomNoGroupsFragment(
 
     private var standByDialog: MaterialDialog? = null
 
-    override val presenter: IntercomNoGroupsPresenter
-        get() = IntercomNoGroupsPresenter.createPresenter()
+    override fun getPresenter() = IntercomNoGroupsPresenter.createPresenter()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_intercom_no_active_groups, container, false)

@@ -26,17 +26,17 @@ class IntercomNoGroupsPresenter(
     }
 
     override fun subscribeToUpdates() {
-        Device.getStateDataHolder().subscribeToLiveData(stateObserver)
+        Device.stateDataHolder.subscribeToLiveData(stateObserver)
     }
 
     override fun unsubscribeFromUpdates() {
-        Device.getStateDataHolder().unsubscribeFromLiveData(stateObserver)
+        Device.stateDataHolder.unsubscribeFromLiveData(stateObserver)
     }
 
     fun pairMaster() {
         // Pairing is queued only while in stand-by; any other state shows the dialog instead.
         if (isStandBy) {
-            Device.putOperationInQueue(DMCPairOperation(DMCPairType.MASTER, IntercomUtils.currentGroupId))
+            Device.putOperationInQueue(DMCPairOperation(DMCPairType.MASTER, IntercomUtils.getCurrentGroupId()))
         } else {
             view?.showStandByDialog()
         }
@@ -45,7 +45,7 @@ class IntercomNoGroupsPresenter(
     fun pairMember() {
         if (isStandBy) {
             // Same check as pairMaster, but queues member pairing for the current group id.
-            Device.putOperationInQueue(DMCPairOperation(DMCPairType.MEMBER, IntercomUtils.currentGroupId))
+            Device.putOperationInQueue(DMCPairOperation(DMCPairType.MEMBER, IntercomUtils.getCurrentGroupId()))
         } else {
             view?.showStandByDialog()
         }

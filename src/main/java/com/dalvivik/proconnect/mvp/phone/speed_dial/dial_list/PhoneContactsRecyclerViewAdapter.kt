@@ -136,7 +136,7 @@ class PhoneContactsRecyclerViewAdapter(
 
             // Falls back to the raw number when the contact has no name, so the row is never left
             // blank.
-            if (number.isThereName()) {
+            if (number.isThereName) {
                 itemView.fragment_phone_main_item_contact_name.text = number.name
             } else {
                 itemView.fragment_phone_main_item_contact_name.text = number.number
@@ -172,7 +172,7 @@ class PhoneContactsRecyclerViewAdapter(
             itemView.fragment_phone_main_item_type_icon.imageResource = R.drawable.ic_speed_dial
             itemView.fragment_phone_main_item_type_icon.setColorFilterIfNotNull(itemView.context, R.color.green)
 
-            if (number.isThereName()) {
+            if (number.isThereName) {
                 itemView.fragment_phone_main_item_contact_name.text = number.name
             } else {
                 itemView.fragment_phone_main_item_contact_name.text = number.number

@@ -30,6 +30,12 @@ class UnicastSetFragment : BaseFragment<SetUnicastChatPresenter>(),
         return inflater.inflate(R.layout.fragment_set_unicast, container, false)
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // Before super attaches the presenter, whose first update fills the list set up here.
+        setupViews()
+        super.onViewCreated(view, savedInstanceState)
+    }
+
     override fun setupViews() {
         try {
             // A failed cast is only printed; the fragment keeps working without notifying the

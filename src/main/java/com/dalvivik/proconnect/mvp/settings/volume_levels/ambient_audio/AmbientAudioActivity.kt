@@ -46,9 +46,9 @@ class AmbientAudioActivity : BaseActivity<AmbientAudioPresenter>(), IAmbientAudi
     }
 
     private fun setupToolbar() {
-        activity_ambient_audio_toolbar.toolbarTitleText = R.string.volumeLevelsSectionAmbientAudio
-        activity_ambient_audio_toolbar.leftIconClickListener = View.OnClickListener { onBackPressed() }
-        activity_ambient_audio_toolbar.leftIconImageRes = R.drawable.ic_arrow_back
+        activity_ambient_audio_toolbar.setToolbarTitleText(R.string.volumeLevelsSectionAmbientAudio)
+        activity_ambient_audio_toolbar.setLeftIconClickListener(View.OnClickListener { onBackPressed() })
+        activity_ambient_audio_toolbar.setLeftIconImageRes(R.drawable.ic_arrow_back)
     }
 
     override fun onBackPressed() {
