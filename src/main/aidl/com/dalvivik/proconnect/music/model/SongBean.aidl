@@ -1,0 +1,3 @@
+package com.dalvivik.proconnect.music.model;
+
+parcelable SongBean;
