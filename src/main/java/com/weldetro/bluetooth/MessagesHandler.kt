@@ -255,7 +255,7 @@ class MessagesHandler(
           // The first emergency dial triggers a request for all needed config params. Their reply
           // may then enable the vendor-gated updates and the subscription.
           if(isGetParamsForFirstTime){
-               val paramsList = GetConfigParams.getAllNeededParams()
+               val paramsList = GetConfigParams.allNeededParams
                val getDeviceParams = GetConfigParams(paramsList)
                sendEventToHeadset(getDeviceParams)
                isGetParamsForFirstTime = false
@@ -329,8 +329,8 @@ class MessagesHandler(
      private fun handleGroupMemberServiceUpdate(data: List<Byte>) {
           groupMemberService = UpdateGroupMemberService(data)
 
-          val serviceGroupID = groupMemberService?.getGroupID()
-          val groupID = currentDMCGroupInfo?.getGroupHeader()?.idMask
+          val serviceGroupID = groupMemberService?.groupID
+          val groupID = currentDMCGroupInfo?.groupHeader?.idMask
           // Member updates are applied only when the record's group ID matches the current
           // header's idMask. If no header has been received yet, both sides are null and the check
           // passes.
@@ -339,13 +339,13 @@ class MessagesHandler(
                // Members are merged with the latest unicast and topology records, so those caches
                // should be current before member records arrive.
                currentDMCGroupInfo?.updateMembersData(
-                    groupMemberService?.getGroupMember(),
+                    groupMemberService?.groupMember,
                     unicastService,
                     groupTopologyService?.members
                )
 
                communicationListener.updateCurrentDMCGroupInfo(currentDMCGroupInfo)
-               communicationListener.updateGroupMemberService(groupMemberService?.getGroupMember())
+               communicationListener.updateGroupMemberService(groupMemberService?.groupMember)
 
           }
      }
@@ -356,11 +356,11 @@ class MessagesHandler(
 
           // The list is merged against the cached unicast and topology records in the same way as
           // group member updates, but without the group ID check.
-          currentDMCGroupInfo?.updateMemberList(service.getGroupMember(),
+          currentDMCGroupInfo?.updateMemberList(service.groupMember,
                unicastService, groupTopologyService?.members)
 
           communicationListener.updateCurrentDMCGroupInfo(currentDMCGroupInfo)
-          communicationListener.updateGroupMemberService(groupMemberDataService?.getGroupMember())
+          communicationListener.updateGroupMemberService(groupMemberDataService?.groupMember)
      }
 
      private fun handleGroupMemberRequest(data: List<Byte>) {
@@ -423,7 +423,7 @@ class MessagesHandler(
 
      private fun handleConfigParamsResponse(data: List<Byte>) {
           val paramsList = UpdateConfigParameters(data)
-          replaceItemsInConfigList(paramsList.getParametersList())
+          replaceItemsInConfigList(paramsList.parametersList)
           checkIfSupportVendorsAndUpdateData()
      }
 
@@ -464,7 +464,7 @@ class MessagesHandler(
 
           val response = GetVersionResponse(data.toList())
           versionResponse = response
-          communicationListener.getVersionNumberResponse(response.getCaipVersion())
+          communicationListener.getVersionNumberResponse(response.caipVersion)
           Log.d(TAG, "VERSION NUMBER RESPONSE - ${data.toList()}")
 
           val getFriendlyName = GetFriendlyName()

@@ -11,10 +11,10 @@ object DimensionHelper {
      * The DIP unit multiplies by density, so this turns a dp value into px despite its name; 10 at
      * density 2 gives 20.
      */
-    fun dpFromPx(context: Context, px: Float): Int {
+    fun dpFromPx(context: Context, px: Int): Int {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                px,
+                px.toFloat(),
                 context.resources.displayMetrics
         ).roundToInt()
     }

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateBatteryService
  * Callback for battery service updates.
  */
 interface BatteryServiceListener {
-    fun onUpdateBatteryService(batteryService: UpdateBatteryService)
+    fun onUpdateBatteryService(batteryService: UpdateBatteryService?)
 }

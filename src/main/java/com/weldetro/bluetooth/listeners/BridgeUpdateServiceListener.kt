@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.settings.structures.BridgeState
  * Callback that receives each new bridge state.
  */
 interface BridgeUpdateServiceListener {
-    fun onBridgeStateUpdateListener(state: BridgeState)
+    fun onBridgeStateUpdateListener(state: BridgeState?)
 }

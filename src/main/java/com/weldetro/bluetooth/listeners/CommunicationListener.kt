@@ -26,42 +26,42 @@ import java.util.HashSet
  * can take all traffic.
  */
 public interface CommunicationListener {
-    fun paramsConfigResponse(paramsListConfig: HashSet<ConfigsParam>)
+    fun paramsConfigResponse(paramsListConfig: HashSet<ConfigsParam>?)
 
     /**
      * The version is nullable, so implementers must handle a response that carries no version
      * number.
      */
     fun getVersionNumberResponse(version: Int?)
-    fun updateSerialNumber(serialNumberUpdate: UpdateSerialNumber)
-    fun updateFriendlyName(friendlyNameUpdate: UpdateFriendlyName)
-    fun updateSpeedDialNumber(speedDialUpdate: UpdateSpeedDial)
-    fun updateEmergencyDialNumber(emergencyDialUpdate: UpdateEmergencyNumber)
-    fun updateDMCGroupName(dmcGroupName: UpdateDMCGroupName)
+    fun updateSerialNumber(serialNumberUpdate: UpdateSerialNumber?)
+    fun updateFriendlyName(friendlyNameUpdate: UpdateFriendlyName?)
+    fun updateSpeedDialNumber(speedDialUpdate: UpdateSpeedDial?)
+    fun updateEmergencyDialNumber(emergencyDialUpdate: UpdateEmergencyNumber?)
+    fun updateDMCGroupName(dmcGroupName: UpdateDMCGroupName?)
 
-    fun subscribedServices(subscribedServicesResponse: SubscribeToServicesResponse)
+    fun subscribedServices(subscribedServicesResponse: SubscribeToServicesResponse?)
 
-    fun updateConnectivityService(connectivityService: UpdateConnectivityService)
-    fun updateBatteryService(batteryService: UpdateBatteryService)
-    fun updateStateService(stateService: UpdateStateService)
-    fun updateDisconnectService(disconnectService: UpdateDisconnectService)
+    fun updateConnectivityService(connectivityService: UpdateConnectivityService?)
+    fun updateBatteryService(batteryService: UpdateBatteryService?)
+    fun updateStateService(stateService: UpdateStateService?)
+    fun updateDisconnectService(disconnectService: UpdateDisconnectService?)
 
-    fun updateUnicastService(unicastService: UpdateUnicastService)
-    fun updateGroupHeaderService(groupHeaderService: UpdateGroupHeaderService)
-    fun updateGroupTopologyService(groupTopologyService: UpdateGroupTopologyService)
-    fun updateGroupEventService(groupEventService: UpdateGroupEventService)
-    fun updateBridgeService(bridgeService: UpdateBridgeService)
+    fun updateUnicastService(unicastService: UpdateUnicastService?)
+    fun updateGroupHeaderService(groupHeaderService: UpdateGroupHeaderService?)
+    fun updateGroupTopologyService(groupTopologyService: UpdateGroupTopologyService?)
+    fun updateGroupEventService(groupEventService: UpdateGroupEventService?)
+    fun updateBridgeService(bridgeService: UpdateBridgeService?)
     /**
      * Overload taking a bare member id, separate from the overload that takes a full GroupMember.
      */
     fun updateGroupMemberService(id: Byte)
 
-    fun updateCurrentDMCGroupInfo(currentDMCGroupInfo: CurrentDMCGroupInfo)
+    fun updateCurrentDMCGroupInfo(currentDMCGroupInfo: CurrentDMCGroupInfo?)
 
     /**
      * Overload for a fully decoded member; Kotlin picks the overload by argument type, Byte or
      * GroupMember.
      */
-    fun updateGroupMemberService(groupMember: GroupMember)
+    fun updateGroupMemberService(groupMember: GroupMember?)
 
 }

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.CurrentDMCGroupInfo
  * Callback for current group info updates.
  */
 interface CurrentGroupInfoUpdateListener {
-    fun updateCurrentGroupInfo(groupInfo: CurrentDMCGroupInfo)
+    fun updateCurrentGroupInfo(groupInfo: CurrentDMCGroupInfo?)
 }

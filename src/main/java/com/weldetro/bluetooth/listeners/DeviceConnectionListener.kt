@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice
  * Callback for device list, disconnect, connection start/finish and Bluetooth on/off events.
  */
 interface DeviceConnectionListener {
-    fun onConnectedDeviceListeners(bluetoothDevicesList: List<BluetoothDevice>)
+    fun onConnectedDeviceListeners(bluetoothDevicesList: List<BluetoothDevice>?)
     fun deviceWasDisconnected()
     fun connectionStarted()
     fun connectionFinished()

@@ -4,6 +4,6 @@ package com.weldetro.bluetooth.listeners
  * Callback for the emergency number as a plain string.
  */
 public interface GetEmergencyDialListener {
-    fun onUpdateEmergencyNumber(number: String)
+    fun onUpdateEmergencyNumber(number: String?)
 
 }

@@ -4,6 +4,6 @@ package com.weldetro.bluetooth.listeners
  * Callback for the speed dial number as a plain string.
  */
 public interface GetSpeedDialListener {
-    fun onUpdateSpeedDial(number: String)
+    fun onUpdateSpeedDial(number: String?)
 
 }

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateGroupEventService
  * Callback for group event service updates.
  */
 interface GroupEventUpdateListener {
-    fun onUpdateGroupEventService(updateGroupEventService: UpdateGroupEventService)
+    fun onUpdateGroupEventService(updateGroupEventService: UpdateGroupEventService?)
 }

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.GroupHeader
  * Callback that receives one group header per call.
  */
 interface GroupHeaderUpdateListener {
-    fun updateGroupHeaderList(groupHeader: GroupHeader)
+    fun updateGroupHeaderList(groupHeader: GroupHeader?)
 }

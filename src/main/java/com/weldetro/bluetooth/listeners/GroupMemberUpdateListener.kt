@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.GroupMember
  * Callback for a fully decoded group member.
  */
 interface GroupMemberUpdateListener {
-    fun onUpdateGroupMemberService(groupMember: GroupMember)
+    fun onUpdateGroupMemberService(groupMember: GroupMember?)
 }

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateUnicastService
  * Callback for unicast service updates.
  */
 interface GroupUnicastUpdateListener {
-    fun updateUnicastService(updateUnicastService: UpdateUnicastService)
+    fun updateUnicastService(updateUnicastService: UpdateUnicastService?)
 }

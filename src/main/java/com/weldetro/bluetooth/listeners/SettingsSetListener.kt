@@ -8,5 +8,5 @@ import java.util.HashSet
  * Callback for the set of config params that were received.
  */
 interface SettingsSetListener {
-    fun onParamsReceived(paramsListConfig: HashSet<ConfigsParam>)
+    fun onParamsReceived(paramsListConfig: HashSet<ConfigsParam>?)
 }

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateStateService
  * Callback for state service updates.
  */
 interface StateServiceListener {
-    fun onUpdateStateService(serviceState: UpdateStateService)
+    fun onUpdateStateService(serviceState: UpdateStateService?)
 }

@@ -5,10 +5,10 @@ package com.weldetro.bluetooth.packet
  */
 open class BluetoothPacket : CAIPProtocol {
 
-    open fun getPayloadData(): MutableList<Byte> = mutableListOf()
+    open fun getPayloadData(): List<Byte> = mutableListOf()
 
     /**
-     * Wire layout is [opcode][payload...] with no length field.
+     * Wire layout is [opcode][payload bytes] with no length field.
      */
     override fun byteArrayToSend(): ByteArray {
         val array = mutableListOf<Byte>()

@@ -1,7 +1,7 @@
 package com.weldetro.bluetooth.packet
 
 /**
- * Control packet layout: [opcode 0x30][event high][event low][extra length][extra...].
+ * Control packet layout: [opcode 0x30][event high][event low][extra length][extra bytes].
  */
 open class BluetoothPacketControl : BluetoothPacket(), CAIPProtocol {
     override fun byteArrayToSend(): ByteArray {
@@ -9,8 +9,8 @@ open class BluetoothPacketControl : BluetoothPacket(), CAIPProtocol {
         list.add(getOpcode())
         // The event is sent big-endian in two bytes: 16386 (0x4002) is sent as 0x40, 0x02. Only
         // the low 16 bits of the event are kept.
-        val high = (getEvent().shr(8)).toByte()
-        val low = (getEvent().and(0x00ff)).toByte()
+        val high = (event.shr(8)).toByte()
+        val low = (event.and(0x00ff)).toByte()
         list.add(high)
         list.add(low)
         // The length fits in one byte, so an extra field of 128 bytes reads back as -128 and one
@@ -26,8 +26,8 @@ open class BluetoothPacketControl : BluetoothPacket(), CAIPProtocol {
 
     override fun getOpcode() = Opcode.CAIP_CONTROL.rawValue
 
-    open fun getExtraFieldIfApplicable(): MutableList<Byte> = mutableListOf()
+    open fun getExtraFieldIfApplicable(): List<Byte> = mutableListOf()
 
-    open fun getEvent(): Int = 0
+    open val event: Int = 0
 
 }

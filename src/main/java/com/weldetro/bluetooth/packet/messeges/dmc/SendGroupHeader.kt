@@ -5,8 +5,7 @@ import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.services.GroupHeader
 
 class SendGroupHeader(private val groupHeader: GroupHeader?) : BluetoothPacket() {
-    override val opcode: Byte
-        get() = Opcode.CAIP_SEND_GROUP_HEADER.rawValue
+    override fun getOpcode() = Opcode.CAIP_SEND_GROUP_HEADER.rawValue
 
     override fun getPayloadData(): List<Byte>
     {

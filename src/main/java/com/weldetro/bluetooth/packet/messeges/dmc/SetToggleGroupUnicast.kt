@@ -6,8 +6,7 @@ import com.weldetro.bluetooth.packet.messeges.services.GroupMember
 import com.weldetro.bluetooth.packet.messeges.settings.structures.UnicastParameter
 
 class SetToggleGroupUnicast(private val parameter: UnicastParameter, private val groupMember: GroupMember?) : BluetoothPacket() {
-    override val opcode: Byte
-        get() = Opcode.CAIP_TOGGLE_GROUP_UNICAST.rawValue
+    override fun getOpcode() = Opcode.CAIP_TOGGLE_GROUP_UNICAST.rawValue
 
     override fun getPayloadData(): List<Byte>
     {

@@ -8,13 +8,11 @@ import com.weldetro.bluetooth.packet.Opcode
  * CAIP_CONNECTIVITY_ACK_REQ opcode.
  */
 class ConnectivityAckReg(val connectivityType: ConnectivityModuleType): BluetoothPacket() {
-    override val opcode: Byte
-        get() = Opcode.CAIP_CONNECTIVITY_ACK_REQ.rawValue
+    override fun getOpcode() = Opcode.CAIP_CONNECTIVITY_ACK_REQ.rawValue
     /**
      * The payload is always two bytes: the module type flag followed by a zero byte.
      */
-    override val payloadData: List<Byte>
-        get() = arrayListOf(connectivityType.rawFlag, 0)
+    override fun getPayloadData(): List<Byte> = arrayListOf(connectivityType.rawFlag, 0)
 
     enum class ConnectivityModuleType(val rawFlag: Byte) {
         MODULE_TYPE_HFP(0x01),

@@ -65,7 +65,7 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
         }
 
         // Stays null if that id is not yet in the member list or is this unit's own id.
-        unicastChatMember = getGroupMemberListWithoutMe().firstOrNull{
+        unicastChatMember = groupMemberListWithoutMe.firstOrNull{
             it?.memberId == member
         }
         isUnicastChatActive = unicastService.state == UnicastState.ACTIVE
@@ -77,7 +77,7 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
         unicastService: UpdateUnicastService?,
         topologyIdsMembers: List<Byte>?
     ) {
-        member?.isOnRange = topologyIdsMembers?.contains(member.memberId) ?: false
+        member?.isOnRange = topologyIdsMembers?.contains(member?.memberId) ?: false
         // Drops every entry with the same id, so the new object replaces it and moves to the end
         // of the list.
         val iterator = groupMembersList.iterator()
@@ -95,7 +95,7 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
         unicastService: UpdateUnicastService?,
         topologyIdsMembers: List<Byte>?
     ) {
-        member?.isOnRange = topologyIdsMembers?.contains(member.memberId) ?: false
+        member?.isOnRange = topologyIdsMembers?.contains(member?.memberId) ?: false
         // An existing entry keeps its object and range flag. Only its name is taken from the
         // incoming member.
         if (groupMembersList.any{ it?.memberId == member?.memberId }) {
@@ -118,13 +118,12 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
     fun updateRidersRangeInfo(onRangeList: ArrayList<Byte>?) {
         groupMembersList.forEach{
             // A null list marks every member out of range.
-            it?.isOnRange = onRangeList?.contains(it.memberId) ?: false
+            it?.isOnRange = onRangeList?.contains(it?.memberId) ?: false
         }
     }
 
-    fun getGroupMemberListWithoutMe(): List<GroupMember?> {
-        // Returns a new list, so callers can iterate while groupMembersList changes.
-        return groupMembersList.toList().filter { it?.memberId != groupHeader?.memberId }.toList()
-    }
+    // Returns a new list, so callers can iterate while groupMembersList changes.
+    val groupMemberListWithoutMe: List<GroupMember?>
+        get() = groupMembersList.toList().filter { it?.memberId != groupHeader?.memberId }.toList()
 
 }

@@ -7,6 +7,5 @@ import com.weldetro.bluetooth.packet.Opcode
  * Request carrying only the opcode, with no payload.
  */
 class GetDMCGroupName : BluetoothPacket() {
-    override val opcode: Byte
-        get() = Opcode.CAIP_DMC_GET_GROUP_NAME.rawValue
+    override fun getOpcode() = Opcode.CAIP_DMC_GET_GROUP_NAME.rawValue
 }

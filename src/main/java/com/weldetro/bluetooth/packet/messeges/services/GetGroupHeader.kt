@@ -7,6 +7,5 @@ import com.weldetro.bluetooth.packet.Opcode
  * Request carrying only the opcode, with no payload.
  */
 class GetGroupHeader : BluetoothPacket(){
-    override val opcode: Byte
-        get() = Opcode.CAIP_GET_GROUP_HEADER.rawValue
+    override fun getOpcode() = Opcode.CAIP_GET_GROUP_HEADER.rawValue
 }

@@ -7,9 +7,7 @@ import com.weldetro.bluetooth.packet.Opcode
  * The Int id is cut to its low 8 bits, so 257 is sent as 1.
  */
 class GetGroupMemberName(private val memberID: Int) : BluetoothPacket() {
-    override val opcode: Byte
-        get() = Opcode.CAIP_GET_GROUP_NAME.rawValue
+    override fun getOpcode() = Opcode.CAIP_GET_GROUP_NAME.rawValue
 
-    override val payloadData: List<Byte>
-        get() = arrayListOf(memberID.toByte())
+    override fun getPayloadData(): List<Byte> = arrayListOf(memberID.toByte())
 }

@@ -104,9 +104,8 @@ class GroupHeader(data: List<Byte>) : Encodable {
         return true
     }
 
-    fun getGroupId(): String {
-        return idMask.toString()
-    }
+    val groupId: String
+        get() = idMask.toString()
 
     fun getMembers(): String {
         return members.toString()

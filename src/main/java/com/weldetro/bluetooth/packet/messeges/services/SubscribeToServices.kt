@@ -12,24 +12,22 @@ class SubscribeToServices(
     val specificServicesList: List<Byte>
 ) : BluetoothPacket() {
 
-    override val opcode: Byte
-        get() = Opcode.CAIP_SERVICE_SET.rawValue
+    override fun getOpcode() = Opcode.CAIP_SERVICE_SET.rawValue
 
-    override val payloadData: List<Byte>
-        get() {
-            val servicesData = arrayListOf<Byte>()
+    override fun getPayloadData(): List<Byte> {
+        val servicesData = arrayListOf<Byte>()
 
-            val services = servicesList.bitfieldsToInt()
-            val specificServices = specificServicesList.bitfieldsToInt()
+        val services = servicesList.bitfieldsToInt()
+        val specificServices = specificServicesList.bitfieldsToInt()
 
-            // Only the low eight bits of the general service bitfield fit in this single byte.
-            servicesData.add(services.toByte())
-            // The specific-service bitfield goes high byte first, then low byte, so a value of
-            // 0x0102 is sent as 0x01, 0x02.
-            servicesData.add((specificServices shr 8).toByte())
-            servicesData.add((specificServices and 0xff).toByte())
+        // Only the low eight bits of the general service bitfield fit in this single byte.
+        servicesData.add(services.toByte())
+        // The specific-service bitfield goes high byte first, then low byte, so a value of
+        // 0x0102 is sent as 0x01, 0x02.
+        servicesData.add((specificServices shr 8).toByte())
+        servicesData.add((specificServices and 0xff).toByte())
 
-            return servicesData
-        }
+        return servicesData
+    }
 
 }

@@ -60,6 +60,5 @@ class SubscribeToServicesResponse(
 
     }
 
-    override val opcode: Byte
-        get() = Opcode.CAIP_SERVICE_SET.rawValue
+    override fun getOpcode() = Opcode.CAIP_SERVICE_SET.rawValue
 }

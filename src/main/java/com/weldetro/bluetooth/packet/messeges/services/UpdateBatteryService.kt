@@ -31,7 +31,7 @@ class UpdateBatteryService(data: List<Byte>) : ReceivedMessage(data) {
 
         payloadData[battery_offset].getBitBoolMap().apply {
             isCharging = this[is_charging_offset]
-            batteryCharge = this.bitfieldsToByte(charge_offset)
+            batteryCharge = this.bitfieldsToByte(charge_offset).toInt()
         }
 
         Log.d(TAG, "isCharging - $isCharging")

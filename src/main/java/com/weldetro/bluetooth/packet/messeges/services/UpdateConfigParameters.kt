@@ -66,7 +66,7 @@ class UpdateConfigParameters(data: List<Byte>) : ReceivedMessage(data) {
                 list.add(config)
                 // Two records of sizes 4 and 6 starting at 2 place the next type byte at 6 and
                 // then at 12.
-                nextPosition += config.recordSize
+                nextPosition += config.getRecordSize()
             }
 
             parametersList = list

@@ -47,7 +47,7 @@ class UpdateConnectivityService(data: List<Byte>) : ReceivedMessage(data) {
         // every field at its default.
         if (data.size > bt_address_lap_low_offset) {
 
-            connectivityModule = ConnectivityModule.from(payloadData[module_offset])
+            connectivityModule = ConnectivityModule.from(payloadData[module_offset].toInt())
             channel = payloadData[channel_offset]
             logicChannel = payloadData[logic_channel_offset]
             channelPriority = payloadData[channel_priority_offset]

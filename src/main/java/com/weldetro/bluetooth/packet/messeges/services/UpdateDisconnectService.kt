@@ -21,7 +21,7 @@ class UpdateDisconnectService(data: List<Byte>) : ReceivedMessage(data) {
     init {
 
         // Null when the byte matches no known disconnect value.
-        disconnect = Disconnect.from(payloadData[disconnect_offset])
+        disconnect = Disconnect.from(payloadData[disconnect_offset].toInt())
 
         Log.d(TAG, "disconnect -  ${disconnect?.name}")
     }

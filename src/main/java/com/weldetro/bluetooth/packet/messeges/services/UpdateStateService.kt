@@ -49,7 +49,7 @@ class UpdateStateService(data: List<Byte>) : ReceivedMessage(data){
         // At least 7 bytes are needed to read offset 6. Shorter packets keep all the default
         // values above.
         if(data.count() > group_bitfield_offset) {
-            state = State.from(data[state_offset])
+            state = State.from(data[state_offset].toInt())
             fmState = parseFMStateValue(data[fm_offset].toInt())
             currentSelectedIndex = parseFMStationIndexValue(data[fm_offset].toInt())
             // Bytes 4 and 5 are passed separately as the integer and fractional parts of the

@@ -29,7 +29,7 @@ abstract class ConfigsParam : Encodable {
      * Sends the type id followed by the stored payload unchanged, which includes whatever was at
      * index 0 of the received data.
      */
-    override fun dataToSend(): MutableList<Byte> {
+    override fun dataToSend(): List<Byte> {
         val data = mutableListOf<Byte>()
         data.add(getConfigType().id)
         data.addAll(payloadData)

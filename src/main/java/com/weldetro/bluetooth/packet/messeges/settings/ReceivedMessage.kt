@@ -7,7 +7,7 @@ import com.weldetro.bluetooth.packet.Opcode
  */
 abstract class ReceivedMessage {
 
-    private val TAG: String = "ReceivedMessage"
+    open val TAG: String = "ReceivedMessage"
 
     var payloadData = listOf<Byte>()
 
@@ -17,7 +17,5 @@ abstract class ReceivedMessage {
         payloadData = data
     }
 
-    open fun getTAG() = TAG
-
-    abstract fun getOpcode(): Opcode
+    abstract val opcode: Opcode
 }

@@ -52,13 +52,13 @@ class SWInternalVersionConfigParam(data: List<Byte>) : ConfigsParam(data) {
             externalFlashRevision =
                 payloadData[external_flash_revision_offset].toInt() shl 8 or payloadData[external_flash_revision_offset + 1].toInt()
 
-            Log.d(TAG, "device letter - $deviceLetter")
-            Log.d(TAG, "version - $version")
-            Log.d(TAG, "subVersion - $subVersion")
-            Log.d(TAG, "softwareRevision - $softwareRevision")
-            Log.d(TAG, "externalFlashVersion - $externalFlashVersion")
-            Log.d(TAG, "externalFlashSubVersion - $externalFlashSubVersion")
-            Log.d(TAG, "externalFlashRevision - $externalFlashRevision")
+            Log.d(getTAG(), "device letter - $deviceLetter")
+            Log.d(getTAG(), "version - $version")
+            Log.d(getTAG(), "subVersion - $subVersion")
+            Log.d(getTAG(), "softwareRevision - $softwareRevision")
+            Log.d(getTAG(), "externalFlashVersion - $externalFlashVersion")
+            Log.d(getTAG(), "externalFlashSubVersion - $externalFlashSubVersion")
+            Log.d(getTAG(), "externalFlashRevision - $externalFlashRevision")
         }
     }
 

@@ -31,7 +31,7 @@ class SetSingleFmStationConfig(val indexValue: Int, val station: Double) : Confi
         val frequencyValue = FMStationParser.hexToInt(firstParam!!, firstParam.length).toInt()
         val secondFrequencyValue = FMStationParser.hexToInt(secondParam!!, secondParam.length).toInt()
 
-        frequencyBytes.add(configType.id)
+        frequencyBytes.add(getConfigType().id)
         // The index sits in bits 5 and up of this byte.
         frequencyBytes.add((indexValue shl 5).toByte())
         frequencyBytes.add(frequencyValue.toByte())

@@ -15,7 +15,7 @@ class SetSingleVolumeStationConfig(val volume: Volume, val value: Int) : Configs
 
     override fun dataToSend(): MutableList<Byte> {
         return mutableListOf<Byte>().apply {
-            add(configType.id)
+            add(getConfigType().id)
             add(volume.id.toByte())
             // The value is truncated to its low 8 bits.
             add(value.toByte())

@@ -62,14 +62,14 @@ class SupportedLanguageListConfigParam(data: List<Byte>) : ConfigsParam(data) {
                 // For example, a mask of 0x0005 has bits 0 and 2 set, which gives english_us and
                 // spanish.
                 if (languegesBitMask.get(it.value.toInt())) {
-                    languegeList.add(Language.from(it.value))
+                    languegeList.add(Language.from(it.value)!!)
                 }
             }
             // Iteration over a hash set has no fixed order, so the result is sorted by
             // Language.value to keep it stable.
             this.languageList.addAll(sortLanguageList(languegeList))
 
-            Log.d(TAG, "languageList - $languegeList")
+            Log.d(getTAG(), "languageList - $languegeList")
         }
     }
 

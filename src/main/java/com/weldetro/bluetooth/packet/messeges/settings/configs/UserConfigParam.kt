@@ -77,19 +77,19 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
             isSelfHearingEnable      = configBitMap2[self_hearing_offset]
             is2WayRadioSharingEnable = configBitMap2[two_way_saring_offset]
 
-            Log.d(TAG, "dmcGroupChannel - $dmcGroupChannel")
-            Log.d(TAG, "selectedLanguage - ${selectedLanguage?.name}")
-            Log.d(TAG, "voiceActivitySensetivity - ${voiceActivitySensetivity?.name}")
-            Log.d(TAG, "microphoneSensetivity - ${microphoneSensetivity?.name}")
-            Log.d(TAG, "isASREnable - $isASREnable")
-            Log.d(TAG, "isVoicePromptsEnabled - $isVoicePromptsEnabled")
-            Log.d(TAG, "isFMRDSEnabled - $isFMRDSEnabled")
-            Log.d(TAG, "fmRegion - $fmRegion")
-            Log.d(TAG, "isDMCAudioMixEnable - $isDMCAudioMixEnable")
-            Log.d(TAG, "is2WayRadioEnable - $is2WayRadioEnable")
-            Log.d(TAG, "isLevelDependEnable - $isLevelDependEnable")
-            Log.d(TAG, "isSelfHearingEnable - $isSelfHearingEnable")
-            Log.d(TAG, "is2WayRadioSharingEnable - $is2WayRadioSharingEnable")
+            Log.d(getTAG(), "dmcGroupChannel - $dmcGroupChannel")
+            Log.d(getTAG(), "selectedLanguage - ${selectedLanguage?.name}")
+            Log.d(getTAG(), "voiceActivitySensetivity - ${voiceActivitySensetivity?.name}")
+            Log.d(getTAG(), "microphoneSensetivity - ${microphoneSensetivity?.name}")
+            Log.d(getTAG(), "isASREnable - $isASREnable")
+            Log.d(getTAG(), "isVoicePromptsEnabled - $isVoicePromptsEnabled")
+            Log.d(getTAG(), "isFMRDSEnabled - $isFMRDSEnabled")
+            Log.d(getTAG(), "fmRegion - $fmRegion")
+            Log.d(getTAG(), "isDMCAudioMixEnable - $isDMCAudioMixEnable")
+            Log.d(getTAG(), "is2WayRadioEnable - $is2WayRadioEnable")
+            Log.d(getTAG(), "isLevelDependEnable - $isLevelDependEnable")
+            Log.d(getTAG(), "isSelfHearingEnable - $isSelfHearingEnable")
+            Log.d(getTAG(), "is2WayRadioSharingEnable - $is2WayRadioSharingEnable")
         }
     }
 
@@ -99,7 +99,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
      */
     override fun dataToSend(): List<Byte> {
         return arrayListOf<Byte>().apply {
-            add(configType.id)
+            add(getConfigType().id)
             add(makeBitfieldConfig0().toByte())
             add(makeBitfieldConfig1().toByte())
             add(makeBitfieldConfig2().toByte())
@@ -140,8 +140,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
                (isDMCAudioMixEnable.toInt() shl 7)
     }
 
-    override val configType: ConfigType
-        get() = ConfigType.CAIP_CFG_PARAM_USER_CONFIG
+    override fun getConfigType() = ConfigType.CAIP_CFG_PARAM_USER_CONFIG
 
     // The DMC group channel sits in the upper nibble of the config byte
     private fun parseDMCChannel(bitfield: Byte): Int? {
@@ -155,8 +154,7 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
         return 4
     }
 
-    override val TAG: String
-        get() = "UserConfigParam"
+    override fun getTAG() = "UserConfigParam"
 
     enum class Sensetivity(val value: Byte) {
         LOW(0),

@@ -91,7 +91,7 @@ class VolumesConfigParam(data: List<Byte>): ConfigsParam(data) {
      */
     override fun dataToSend(): List<Byte> {
         val data = mutableListOf<Byte>()
-        data.add(configType.id)
+        data.add(getConfigType().id)
         data.add(0)
         data.add(makeBitfieldConfig0().toByte())
         data.add(makeBitfieldConfig1().toByte())

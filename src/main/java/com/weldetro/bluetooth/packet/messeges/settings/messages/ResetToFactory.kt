@@ -7,7 +7,6 @@ class ResetToFactory: BluetoothPacketControl() {
     /**
      * Sent as a control event rather than a packet with an opcode.
      */
-    override fun getEvent(): Int {
-        return CAIPCommands.EVENT_RESET_FACTORY.rawFlag
-    }
+    override val event: Int
+        get() = CAIPCommands.EVENT_RESET_FACTORY.rawFlag
 }

@@ -13,17 +13,15 @@ class UpdateDMCGroupName(data: List<Byte>): ReceivedMessage(data) {
      * Payload byte 1 is read as a length, but the name takes every byte from index 2 to the end.
      */
     init {
-        var lenght = getPayloadData()[lenght_offset]
+        var lenght = payloadData[lenght_offset]
         // Bytes decode with the platform default charset; a payload shorter than two bytes throws
         // here.
-        dmcGroupName = String(getPayloadData().subList(number_offset_start, getPayloadData().size).toByteArray())
-        Log.d(getTAG(), "dmcGroupName - ${dmcGroupName}")
+        dmcGroupName = String(payloadData.subList(number_offset_start, payloadData.size).toByteArray())
+        Log.d(TAG, "dmcGroupName - ${dmcGroupName}")
     }
-    override fun getOpcode(): Opcode {
-        return Opcode.CAIP_DMC_UPDATE_GROUP_NAME
-    }
+    override val opcode: Opcode
+        get() = Opcode.CAIP_DMC_UPDATE_GROUP_NAME
 
-    override fun getTAG(): String {
-        return "UpdateDMCGroupName"
-    }
+    override val TAG: String
+        get() = "UpdateDMCGroupName"
 }

@@ -13,13 +13,12 @@ class UpdateEmergencyNumber(data: List<Byte>): ReceivedMessage(data) {
      * The length byte at index 1 is read but unused; the number spans index 2 to the payload end.
      */
     init {
-        var lenght = getPayloadData()[lenght_offset]
+        var lenght = payloadData[lenght_offset]
         // Decoding uses the default charset; fewer than two payload bytes makes the index read
         // throw.
-        phoneNumber = String(getPayloadData().subList(number_offset_start, getPayloadData().size).toByteArray())
+        phoneNumber = String(payloadData.subList(number_offset_start, payloadData.size).toByteArray())
         Log.d("Emergency", phoneNumber)
     }
-    override fun getOpcode(): Opcode {
-        return Opcode.CAIP_UPDATE_EMERGENCY_DIAL
-    }
+    override val opcode: Opcode
+        get() = Opcode.CAIP_UPDATE_EMERGENCY_DIAL
 }

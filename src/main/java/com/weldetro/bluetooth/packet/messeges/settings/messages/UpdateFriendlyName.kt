@@ -14,16 +14,14 @@ class UpdateFriendlyName(data : List<Byte>): ReceivedMessage(data) {
      * limit it.
      */
     init {
-        var lenght = getPayloadData()[lenght_offset]
+        var lenght = payloadData[lenght_offset]
         // Default charset decoding; a payload under two bytes throws before this assignment.
-        friendlyName = String(getPayloadData().subList(number_offset_start, getPayloadData().size).toByteArray())
-        Log.d(getTAG(), "friendlyName - ${friendlyName}")
+        friendlyName = String(payloadData.subList(number_offset_start, payloadData.size).toByteArray())
+        Log.d(TAG, "friendlyName - ${friendlyName}")
     }
-    override fun getOpcode(): Opcode {
-        return Opcode.CAIP_UPDATE_FRIENDLY_NAME
-    }
+    override val opcode: Opcode
+        get() = Opcode.CAIP_UPDATE_FRIENDLY_NAME
 
-    override fun getTAG(): String {
-        return "FriendlyName"
-    }
+    override val TAG: String
+        get() = "FriendlyName"
 }

@@ -13,11 +13,10 @@ class UpdateSerialNumber(data : List<Byte>): ReceivedMessage(data) {
      * 1.
      */
     init {
-        var lenght = getPayloadData()[lenght_offset]
+        var lenght = payloadData[lenght_offset]
         // Default charset; payloads shorter than two bytes throw.
-        serialNumber = String(getPayloadData().subList(number_offset_start, getPayloadData().size).toByteArray())
+        serialNumber = String(payloadData.subList(number_offset_start, payloadData.size).toByteArray())
     }
-    override fun getOpcode(): Opcode {
-        return Opcode.CAIP_UPDATE_SERIAL_NUMBER
-    }
+    override val opcode: Opcode
+        get() = Opcode.CAIP_UPDATE_SERIAL_NUMBER
 }

@@ -13,16 +13,14 @@ class UpdateSpeedDial(data: List<Byte>): ReceivedMessage(data) {
      * Number runs from payload index 2 to the end; the length byte at index 1 is ignored.
      */
     init {
-        var lenght = getPayloadData()[lenght_offset]
+        var lenght = payloadData[lenght_offset]
         // Default charset decoding; a payload of fewer than two bytes throws.
-        phoneNumber = String(getPayloadData().subList(number_offset_start, getPayloadData().size).toByteArray())
-        Log.d(getTAG(), "speedDial - $phoneNumber")
+        phoneNumber = String(payloadData.subList(number_offset_start, payloadData.size).toByteArray())
+        Log.d(TAG, "speedDial - $phoneNumber")
     }
-    override fun getOpcode(): Opcode {
-        return Opcode.CAIP_UPDATE_SPEED_DIAL
-    }
+    override val opcode: Opcode
+        get() = Opcode.CAIP_UPDATE_SPEED_DIAL
 
-    override fun getTAG(): String {
-        return "UpdateSpeedDial"
-    }
+    override val TAG: String
+        get() = "UpdateSpeedDial"
 }
