@@ -2,6 +2,7 @@ package com.weldetro.bluetooth.packet.messeges.fm
 
 import com.weldetro.bluetooth.packet.BluetoothPacketControl
 import com.weldetro.bluetooth.packet.CAIPCommands
+import kotlin.math.roundToInt
 
 class FMSetFrequency(val frequency : Double) : BluetoothPacketControl() {
     override val event: Int
@@ -12,7 +13,7 @@ class FMSetFrequency(val frequency : Double) : BluetoothPacketControl() {
 
         val list = ArrayList<Byte>()
 
-        (frequency*100).toInt().let {
+        (frequency*100).roundToInt().let {
             list.add((it shr 8).toByte())
             list.add((it and 0x00ff).toByte())
         }

@@ -2,6 +2,7 @@ package com.weldetro.bluetooth.packet.messeges.fm
 
 import com.weldetro.bluetooth.packet.BluetoothPacketControl
 import com.weldetro.bluetooth.packet.CAIPCommands
+import kotlin.math.roundToInt
 
 class FMTurnOn : BluetoothPacketControl {
     override val event: Int
@@ -30,7 +31,7 @@ class FMTurnOn : BluetoothPacketControl {
         {
             val list = ArrayList<Byte>()
 
-            (stationFrequency!!*100).toInt().let {
+            (stationFrequency!!*100).roundToInt().let {
                 list.add((it shr 8).toByte())
                 list.add((it and 0x00ff).toByte())
             }

@@ -2,7 +2,7 @@ package com.weldetro.bluetooth.packet.messeges.services
 
 import android.util.Log
 import com.weldetro.bluetooth.extensions.bitfieldsToInt
-import com.weldetro.bluetooth.extensions.getBitBoolMap
+import com.weldetro.bluetooth.extensions.get16BitBoolMap
 import com.weldetro.bluetooth.packet.messeges.settings.configs.structures.Encodable
 
 /**
@@ -41,8 +41,8 @@ class GroupHeader(data: List<Byte>) : Encodable {
             idMask = data.subList(id_start_offset, id_end_offset + 1)
 
             val tempMember =
-                ((data[members_start_offset].toInt() shl 8) or data[members_end_offset].toInt()).toByte()
-            tempMember.getBitBoolMap().let {
+                (data[members_start_offset].toInt() shl 8) or (data[members_end_offset].toInt() and 0xFF)
+            tempMember.get16BitBoolMap().let {
                 for (a in 0..it.size()) {
                     if(it[a]) {
                         members.add(a.toByte())
@@ -50,7 +50,7 @@ class GroupHeader(data: List<Byte>) : Encodable {
                 }
             }
 
-            ((data[multicast_start_offset].toInt() shl 8) or data[multicast_end_offset].toInt()).toByte().getBitBoolMap().let {
+            ((data[multicast_start_offset].toInt() shl 8) or (data[multicast_end_offset].toInt() and 0xFF)).get16BitBoolMap().let {
                 for (a in 0..it.size()) {
                     if(it[a]) {
                         multicast.add(a.toByte())

@@ -7,6 +7,7 @@ import com.weldetro.bluetooth.extensions.getBitBoolMap
 import com.weldetro.bluetooth.packet.messeges.settings.ConfigsParam
 import com.weldetro.bluetooth.packet.messeges.settings.structures.ConfigType
 import com.weldetro.bluetooth.utils.FMStationParser
+import kotlin.math.roundToInt
 
 /**
  * Record layout: type id, bitfield byte, then six stations as two-byte pairs.
@@ -79,7 +80,7 @@ class FMStationParamConfig : ConfigsParam {
 
         for (item in stationList) {
             // Frequencies are sent in hundredths: 101.5 becomes 10150, giving bytes 0x27 0xA6.
-            val temp = (item * 100).toInt()
+            val temp = (item * 100).roundToInt()
             data.add((temp shr 8).toByte())
             data.add((temp and 0xff).toByte())
         }

@@ -54,7 +54,7 @@ class SupportedLanguageListConfigParam(data: List<Byte>) : ConfigsParam(data) {
         // The list stays empty unless data is longer than the two mask bytes at offset 1.
         if (data.size > language_offset + 1) {
             val languegesBitMask =
-                get16BitBoolMap(payloadData[language_offset].toInt() shl 8 or payloadData[language_offset + 1].toInt())
+                get16BitBoolMap(payloadData[language_offset].toInt() shl 8 or (payloadData[language_offset + 1].toInt() and 0xFF))
 
             val languegeList = arrayListOf<Language>()
 
