@@ -219,23 +219,23 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         }
     }
 
-    override fun onUpdateStateService(serviceState: UpdateStateService) {
+    override fun onUpdateStateService(serviceState: UpdateStateService?) {
         stateDataHolder.updateLiveData(serviceState)
     }
 
-    override fun onUpdateBatteryService(batteryService: UpdateBatteryService) {
+    override fun onUpdateBatteryService(batteryService: UpdateBatteryService?) {
         batteryDataHolder.updateLiveData(batteryService)
     }
 
-    override fun onUpdateSpeedDial(number: String) {
+    override fun onUpdateSpeedDial(number: String?) {
         speedDialDataHolder.updateLiveData(number)
     }
 
-    override fun onUpdateEmergencyNumber(number: String) {
+    override fun onUpdateEmergencyNumber(number: String?) {
         emergencyNumberDataHolder.updateLiveData(number)
     }
 
-    override fun onUpdateFriendlyName(name: String) {
+    override fun onUpdateFriendlyName(name: String?) {
         friendlyNameDataHolder.updateLiveData(name)
     }
 
@@ -249,15 +249,15 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         }
     }
 
-    override fun onBridgeStateUpdateListener(state: BridgeState) {
+    override fun onBridgeStateUpdateListener(state: BridgeState?) {
         dmcBridgeDataHolder.updateLiveData(state)
     }
 
-    override fun updateUnicastService(updateUnicastService: UpdateUnicastService) {
+    override fun updateUnicastService(updateUnicastService: UpdateUnicastService?) {
         groupUnicastDataHolder.updateLiveData(updateUnicastService)
     }
 
-    override fun updateCurrentGroupInfo(groupInfo: CurrentDMCGroupInfo) {
+    override fun updateCurrentGroupInfo(groupInfo: CurrentDMCGroupInfo?) {
         currentGroupInfoDataHolder.updateLiveData(groupInfo)
     }
 
@@ -274,7 +274,7 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         )
     }
 
-    override fun updateGroupTopology(topologyUpdateListener: UpdateGroupTopologyService) {
+    override fun updateGroupTopology(topologyUpdateListener: UpdateGroupTopologyService?) {
         topologyServiceDataHolder.updateLiveData(topologyUpdateListener)
     }
 
@@ -286,7 +286,7 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         // An empty group clears the device name; any other header, including a null one, starts a
         // name read. The Receiving state is set before GetDMCGroupNameOperation is queued so that
         // onUpdateGroupName can match the reply's group.
-        if (groupHeader?.isEmptyGroup == true) {
+        if (groupHeader?.isEmptyGroup() == true) {
             setDeviceGroupName("")
         } else {
             groupNameState = GroupNameState.Receiving(groupHeader?.groupId)
@@ -331,7 +331,7 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         bluetoothStateDataHolder.updateLiveData(isBluetoothTurnedOn)
     }
 
-    override fun onUpdateGroupMemberService(groupMember: GroupMember) {
+    override fun onUpdateGroupMemberService(groupMember: GroupMember?) {
         groupMemberUpdateDataHolder.updateLiveData(groupMember)
     }
 

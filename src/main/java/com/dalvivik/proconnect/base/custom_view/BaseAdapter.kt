@@ -28,7 +28,7 @@ abstract class BaseAdapter<VH : BaseAdapter.BaseViewHolder> : RecyclerView.Adapt
     }
 
 
-    abstract fun getItemAtPosition(position: Int): Any
+    abstract fun getItemAtPosition(position: Int): Any?
 
     interface OnItemLongClickListener {
         fun onLongClick(v: View, position: Int): Boolean

@@ -52,12 +52,12 @@ class DMCGroupService {
         val group = DatabaseManager.getGroup(groupId)?: return
         // A name received from the device wins and overwrites the stored one. Only when the device
         // sent none is the stored name pushed to the device.
-        if (Device.groupNameState.deviceReceivedName() != null) {
+        if (Device.groupNameState?.deviceReceivedName() != null) {
             // The elvis fallback only covers a second call returning null after the first check
             // saw a value.
-            group.groupName = Device.groupNameState.deviceReceivedName()?:""
+            group.groupName = Device.groupNameState?.deviceReceivedName()?:""
             DatabaseManager.upsertGroup(group)
-        } else if (Device.groupNameState.shouldUpdateGroupNameOnDevice(group.groupId)) {
+        } else if (Device.groupNameState?.shouldUpdateGroupNameOnDevice(group.groupId) == true) {
             Device.setDeviceGroupName(group.groupName)
 
         }
@@ -105,8 +105,8 @@ class DMCGroupService {
         }
         // A missing role is stored as MEMBER.
         val role: GroupRole = groupInfo.groupRole ?: GroupRole.MEMBER
-        // Null entries stay null in the list and still count toward list.size.
-        val list = groupInfo.groupMembersList.map { it?.let { IntercomGroupMember(it.memberId,it.capabilities,it.name,it.bdAddresLap) } }
+        // Null entries count toward list.size but are not stored.
+        val list = groupInfo.groupMembersList.map { it?.let { IntercomGroupMember(it.memberId,it.capabilities,it.name,it.bdAddresLap.toMutableList()) } }
 
         groupInfo.groupHeader?.let { groupHeader ->
             val groupId = groupHeader.groupId
@@ -115,7 +115,7 @@ class DMCGroupService {
             // getNextNewGroupName runs only for groups not yet in the database, so a known group
             // keeps its name.
             val groupName = groupFromDatabase?.groupName ?: DMCGroupNameUtils.getNextNewGroupName(context)
-            val model = IntercomGroupModel(groupId, groupHeader.idMask, groupName, groupHeader.memberId, list.size, role, GroupState.IDLE, Date(), list, groupHeader.members, groupHeader.multicast, groupHeader.maximumNumberOfUnits, groupHeader.numberOfUnits)
+            val model = IntercomGroupModel(groupId, groupHeader.idMask.toMutableList(), groupName, groupHeader.memberId, list.size, role, GroupState.IDLE, Date(), list.filterNotNull().toMutableList(), groupHeader.members, groupHeader.multicast, groupHeader.maximumNumberOfUnits, groupHeader.numberOfUnits)
             DatabaseManager.upsertGroup(model)
         }
     }

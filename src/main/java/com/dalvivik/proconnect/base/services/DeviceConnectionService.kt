@@ -62,6 +62,7 @@ class DeviceConnectionService {
                 view?.onDeviceTurnedOff()
                 pauseMusicPlayer()
             }
+            else -> {}
         }
     }
 

@@ -14,7 +14,7 @@ open class BaseDataHolder<T> {
      * Setting the value with [MutableLiveData.setValue]
      * @param [T] is the new object to set
      */
-    fun updateLiveData(data: T) {
+    fun updateLiveData(data: T?) {
         // setValue must be called on the main thread.
         liveData.value = data
     }

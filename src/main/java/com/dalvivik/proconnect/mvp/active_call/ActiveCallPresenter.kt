@@ -87,7 +87,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         doAsync {
             // A missing header or mask gives the string "null" as the lookup id, so the database
             // lookup runs even without a group.
-            val id = (currentGroup?.getGroupHeader()?.getIdMask()).toString()
+            val id = (currentGroup?.groupHeader?.idMask).toString()
             val group = DatabaseManager.getGroup(id)
             currentGroupName = group?.groupName
             // The bridge and unicast checks run here on the main thread with the latest holder

@@ -16,7 +16,7 @@ interface IActiveCallView : IBaseView {
      */
     fun updateUIWithActiveGroupName(groupName: String?)
 
-    fun updateUiWithPrivateChat(member: GroupMember)
+    fun updateUiWithPrivateChat(member: GroupMember?)
 
     /**
      * The presenter passes the size of the group member list.

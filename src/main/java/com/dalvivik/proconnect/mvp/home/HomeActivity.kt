@@ -152,7 +152,7 @@ class HomeActivity: BaseActivity<HomePresenter>(), ChangeHomeScreenActivityListe
      * Any permission result re-evaluates the day/night mode, since location access decides whether
      * automatic switching is possible.
      */
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         setupModesLocationPermission()
     }

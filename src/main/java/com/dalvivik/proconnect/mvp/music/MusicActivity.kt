@@ -38,6 +38,7 @@ class MusicActivity : BaseViewActivity() {
             MusicScreenState.PLAYER -> replaceFragmentWithFadeAnim(R.id.activity_music_fragment_container,
                     musicFragment,
                     MusicPlayerFragment.TAG)
+            else -> {}
         }
     }
 

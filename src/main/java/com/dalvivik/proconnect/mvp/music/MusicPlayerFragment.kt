@@ -67,6 +67,7 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
             PlayButtonState.PAUSE -> {
                 setMusicButtonDefaultState()
             }
+            else -> {}
         }
     }
 

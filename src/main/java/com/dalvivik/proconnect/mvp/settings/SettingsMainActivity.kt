@@ -189,6 +189,7 @@ class SettingsMainActivity : BaseActivity<SettingsMainPresenter>(),
             DayNightMode.DAY -> activity_settings_day_night_text.setText(R.string.dayNightSettingsOptionsDayOnly)
             DayNightMode.NIGHT -> activity_settings_day_night_text.setText(R.string.dayNightSettingsOptionsNightOnly)
             DayNightMode.AUTO_SWITCH -> activity_settings_day_night_text.setText(R.string.dayNightSettingsOptionsAutoSwitch)
+            else -> {}
         }
     }
 

@@ -13,7 +13,7 @@ import com.dalvivik.proconnect.device.Device
  * Asks the device to delete its current group; success waits for the device to report a group
  * whose header is empty.
  */
-class DMCDeleteGroupOperation(callback: OperationCallback) : Operation(callback), Observer<CurrentDMCGroupInfo> {
+class DMCDeleteGroupOperation(callback: OperationCallback?) : Operation(callback), Observer<CurrentDMCGroupInfo> {
 
     override fun getPacketToSend(): CAIPProtocol = DMCDeleteGroup()
 

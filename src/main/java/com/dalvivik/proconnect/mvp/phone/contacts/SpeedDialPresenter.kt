@@ -51,7 +51,7 @@ class SpeedDialPresenter : BasePresenter<ISpeedDialView>() {
 
             val hasPhoneNumber = phones.getInt(phones.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER))
             if (hasPhoneNumber > 0) {
-                val cursorPhones = ContactsUtils.getContactNumbersCursor(contentResolver, contactId)
+                val cursorPhones = ContactsUtils.getContactNumbersCursor(contentResolver!!, contactId)
 
                 while (cursorPhones != null && cursorPhones.moveToNext()) {
                     val phoneNumber = cursorPhones.getString(cursorPhones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER))

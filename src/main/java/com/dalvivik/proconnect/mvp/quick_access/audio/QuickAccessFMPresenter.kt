@@ -54,7 +54,7 @@ class QuickAccessFMPresenter : BasePresenter<IFMView>() {
      */
     fun startFMToggle() {
         Device.putOperationInQueue(
-                FMToggleOperation(Device.stateDataHolder.deviceStateService?.getFmState())
+                FMToggleOperation(Device.stateDataHolder.deviceStateService?.fmState)
         )
     }
 
@@ -66,7 +66,7 @@ class QuickAccessFMPresenter : BasePresenter<IFMView>() {
         Device.putOperationInQueue(
                 FMChangePresetOperation(
                         Device.stateDataHolder.deviceStateService,
-                        Device.fmStationsDataHolder.currentValue?.getStationList(),
+                        Device.fmStationsDataHolder.currentValue?.stationList,
                         PresetDirection.NEXT
                 )
         )
@@ -76,7 +76,7 @@ class QuickAccessFMPresenter : BasePresenter<IFMView>() {
         Device.putOperationInQueue(
                 FMChangePresetOperation(
                         Device.stateDataHolder.deviceStateService,
-                        Device.fmStationsDataHolder.currentValue?.getStationList(),
+                        Device.fmStationsDataHolder.currentValue?.stationList,
                         PresetDirection.PREVIOUS
                 )
         )

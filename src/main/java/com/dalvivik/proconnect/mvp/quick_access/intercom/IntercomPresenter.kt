@@ -75,7 +75,7 @@ class IntercomPresenter : BasePresenter<IIntercomView>() {
         Observer { currentDMCGroupInfo: CurrentDMCGroupInfo? ->
             val deviceState = stateServiceValue
             if (currentDMCGroupInfo != null) {
-                if (currentDMCGroupInfo.isNoActiveGroupAvailable()) {
+                if (currentDMCGroupInfo.isNoActiveGroupAvailable) {
                     view?.noAvailableCurrentGroup()
                 } else {
                     // Mute comes from the last device state held, since this update carries only

@@ -42,19 +42,19 @@ class SettingsVolumeLevelsPresenter :
         val list = mutableListOf<VolumeModel>()
         list.add(
             VolumeModel(
-                level = volumesConfigParam.standByVolume,
+                level = volumesConfigParam.standByVolume.toInt(),
                 type = VolumeLevelsItemType.SYSTEM_ANNOUNCEMENTS
             )
         )
         list.add(
             VolumeModel(
-                level = volumesConfigParam.ag1Volume,
+                level = volumesConfigParam.ag1Volume.toInt(),
                 type = VolumeLevelsItemType.PHONE
             )
         )
         list.add(
             VolumeModel(
-                level = volumesConfigParam.a2dp1Volume,
+                level = volumesConfigParam.a2dp1Volume.toInt(),
                 type = VolumeLevelsItemType.MUSIC
             )
         )
@@ -62,15 +62,15 @@ class SettingsVolumeLevelsPresenter :
         if (isFmAvailable())
             list.add(
                 VolumeModel(
-                    level = volumesConfigParam.fmVolume,
+                    level = volumesConfigParam.fmVolume.toInt(),
                     type = VolumeLevelsItemType.FM_RADIO
                 )
             )
         list.add(
             VolumeIntercomModel(
-                level = volumesConfigParam.groupingVolume,
+                level = volumesConfigParam.groupingVolume.toInt(),
                 type = VolumeLevelsItemType.INTERCOM,
-                bgLevel = volumesConfigParam.mixSensitivityVolume
+                bgLevel = volumesConfigParam.mixSensitivityVolume.toInt()
             )
         )
         view?.updateVolumeLevelsViewState(list)
@@ -105,14 +105,15 @@ class SettingsVolumeLevelsPresenter :
                             it.mixSensitivityVolume = itIntercom.bgLevel.toByte()
                         }
                     }
+                    else -> {}
                 }
 
                 // Runs once per row, writing the same value each time. Level dependent wins over
                 // self hearing; if neither is on, neither field changes.
                 com.dalvivik.proconnect.device.Device.userConfigDataHolder.currentValue?.let { configs ->
                     when {
-                        configs.isLevelDependEnable() -> it.levelDependentVolume = selfHearingValue.toByte()
-                        configs.isSelfHearingEnable() -> it.selfHearingVolume = selfHearingValue.toByte()
+                        configs.isLevelDependEnable -> it.levelDependentVolume = selfHearingValue.toByte()
+                        configs.isSelfHearingEnable -> it.selfHearingVolume = selfHearingValue.toByte()
                     }
                 }
 
@@ -134,8 +135,8 @@ class SettingsVolumeLevelsPresenter :
         // nothing until the next update.
         com.dalvivik.proconnect.device.Device.volumeConfigDataHolder.currentValue?.let {
             view?.updateSelfHearingState(
-                userConfigParam.isSelfHearingEnable(),
-                userConfigParam.isLevelDependEnable(),
+                userConfigParam.isSelfHearingEnable,
+                userConfigParam.isLevelDependEnable,
                 it.selfHearingVolume.toInt(),
                 it.levelDependentVolume.toInt()
             )

@@ -11,9 +11,9 @@ import com.dalvivik.proconnect.mvp.quick_access.intercom.UnicastButtonState
  * member, and the mute and private chat button states.
  */
 interface IActiveGroupView: IBaseView {
-    fun addGroupMembersListToRecyclerView(currentGroupInfo: CurrentDMCGroupInfo)
-    fun updateUiWithGroupName(name: String)
-    fun onUnicastSetted(unicastMember: GroupMember)
+    fun addGroupMembersListToRecyclerView(currentGroupInfo: CurrentDMCGroupInfo?)
+    fun updateUiWithGroupName(name: String?)
+    fun onUnicastSetted(unicastMember: GroupMember?)
     fun updateMuteButtonState(state: MuteState)
     fun updatePrivateChatButtonState(buttonState: UnicastButtonState)
 }

@@ -118,6 +118,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
                         getString(R.string.dmcPairedGroupManager)
                     parentFragmentInteractionListener?.isPairMoreRiderButtonVisible(true)
                 }
+                else -> {}
             }
         }
         // Only a non-null member list can change the pair-more-rider button's enabled state; a
@@ -351,6 +352,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
                 updateAdapterWithPrivateChat(true)
             }
 
+            else -> {}
         }
     }
 
@@ -383,7 +385,7 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
     override fun onBackButtonPress() {
         // On cancel the field is restored to the presenter's saved name before edit mode ends,
         // throwing away what was typed.
-        fragment_intercom_active_group_group_name.setText(mPresenter.getCurrentGroupName())
+        fragment_intercom_active_group_group_name.setText(mPresenter.currentGroupName)
         setUnActiveEditMode()
     }
 

@@ -7,7 +7,7 @@ import com.dalvivik.proconnect.base.view.IBaseView
  * selection here.
  */
 interface IGroupListView : IBaseView {
-    fun setIntercomGroupsList(groups: MutableList<IntercomGroupModel>)
+    fun setIntercomGroupsList(groups: List<IntercomGroupModel>)
     fun showStandByDialog()
     fun setActiveGroup(groupId: String)
 }

@@ -106,6 +106,7 @@ class ContactSetActivity : BaseActivity<ContactSetPresenter>(), IContactSetView,
             SpeedDialSetType.EMERGENCY -> {
                 materialToolbar.setToolbarTitleText(R.string.phonePhoneNumberEmergencyDescription)
             }
+            else -> {}
         }
         materialToolbar.setLeftIconClickListener {
             onBackPressed()

@@ -47,7 +47,7 @@ class GroupMembersSetUnicastRecyclerViewAdapter(
         // sortedBy is stable, so the second sort keeps the name order inside each range group;
         // with null-first ordering, a null member (or unknown range) sorts ahead of in-range
         // members.
-        return groupMembersList.sortedBy { it?.name }.sortedBy { it?.isOnRange()?.not() }
+        return groupMembersList.sortedBy { it?.name }.sortedBy { it?.isOnRange?.not() }
     }
 
     override fun getItemAtPosition(position: Int): Any {
@@ -88,7 +88,7 @@ class GroupMembersSetUnicastRecyclerViewAdapter(
         // Gray-out mode forces every row onto the out-of-range layout, which has no click
         // listener, so nothing can be picked.
         if (isGrayOutModeEnable) return OUT_OF_RANGE_ITEM
-        return when (groumMemberList[position]?.isOnRange()) {
+        return when (groumMemberList[position]?.isOnRange) {
             true -> IN_RANGE_ITEM
             false -> OUT_OF_RANGE_ITEM
             else -> NONE
@@ -116,7 +116,7 @@ class GroupMembersSetUnicastRecyclerViewAdapter(
          * from an earlier bind.
          */
         private fun checkIfUnicastISActive() {
-            val unicastChatActive = currentDMCGroupInfo.isUnicastChatActive()
+            val unicastChatActive = currentDMCGroupInfo.isUnicastChatActive
             if (unicastChatActive) {
                 itemView.findViewById<LinearLayout>(R.id.item_intercom_group_member_root_view)
                     .setBackgroundResource(R.color.colorAccent)
@@ -168,7 +168,7 @@ class GroupMembersSetUnicastRecyclerViewAdapter(
         notifyDataSetChanged()
     }
 
-    fun updateGroupList(groupList: List<GroupMember>) {
+    fun updateGroupList(groupList: List<GroupMember?>) {
         groumMemberList = sortGroupMemberList(groupList)
         notifyDataSetChanged()
     }

@@ -8,6 +8,6 @@ import com.dalvivik.proconnect.base.view.IBaseView
  * request.
  */
 interface ISetUnicastChatView: IBaseView {
-    fun addGroupMembersListToRecyclerView(currentGroupInfo: CurrentDMCGroupInfo)
+    fun addGroupMembersListToRecyclerView(currentGroupInfo: CurrentDMCGroupInfo?)
     fun onUnicastSetted()
 }

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.GroupMember
  * Lets the host activity pass the chosen member to the fragment that talks to the device.
  */
 interface SendUnicastMemberToDevice {
-    fun onSendUnicastMemberToDevice(unicastMember: GroupMember)
+    fun onSendUnicastMemberToDevice(unicastMember: GroupMember?)
 }

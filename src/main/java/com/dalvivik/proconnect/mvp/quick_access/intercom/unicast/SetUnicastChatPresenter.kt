@@ -18,7 +18,7 @@ class SetUnicastChatPresenter: BasePresenter<ISetUnicastChatView>() {
         view?.addGroupMembersListToRecyclerView(newDMCGroupInfo)
     }
 
-    private fun getCurrentGroupValue(): CurrentDMCGroupInfo {
+    private fun getCurrentGroupValue(): CurrentDMCGroupInfo? {
         return Device.currentGroupInfoDataHolder.currentValue
     }
 
