@@ -104,7 +104,7 @@ class BluetoothService(private val handler: Handler) {
             } catch (e: IOException) {
                 Log.e(TAG, "close failed", e)
             }
-            // A socket whose close leaves a blocked read waiting (as under Robolectric) is freed by the interrupt
+            // Where close leaves a blocked read waiting (Robolectric's socket streams), the interrupt ends it
             if (connected) interrupt()
         }
     }
