@@ -86,6 +86,7 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
     // What the headset's own user does
     fun setBattery(level: Int, charging: Boolean = false) = act { battery = level; this.charging = charging; push(batteryRecord(), 22) }
     fun incomingCall() = act { state = 3; callState = 1; callDirection = 2; push(stateRecord(), 23) }
+    fun answerCall() = act { control(0x4002, emptyList()) }
     fun switchOff() = act { push(bytes(0x53, 4), 20); outbox.add(LEAVE) }
     fun loseLink() = leave()
     fun bluetoothOff() {

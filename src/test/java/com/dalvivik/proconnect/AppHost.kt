@@ -6,6 +6,7 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.dalvivik.proconnect.base.view.BaseViewActivity
 import com.dalvivik.proconnect.device.Device
 import com.dalvivik.proconnect.device.data_holders.BaseDataHolder
 import com.dalvivik.proconnect.device.data_holders.dmc.GroupNameState
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import standin.Contacts
 import standin.Headset
 import standin.pump
 
@@ -29,6 +31,9 @@ import standin.pump
 class AppHost(val headset: Headset = Headset()) {
     private val stack = ArrayDeque<ActivityController<out Activity>>()
     val top: Activity get() = stack.last().get()
+    /** The phone's contacts (Android's contacts provider). */
+    val contacts = Contacts.install()
+    private val startedForResult = mutableSetOf<Activity>()
 
     /** A fresh start up to Home: the privacy policy accepted by a click, Home connected to the headset. */
     fun startHome(): HomeActivity = launch().let { acceptPrivacyPolicy() }
@@ -77,19 +82,28 @@ class AppHost(val headset: Headset = Headset()) {
 
     /** Starts what the top activity asked for, dropping the activities it finished on the way. */
     fun followStarted(): Activity {
+        val forResult = (shadowOf(top).peekNextStartedActivityForResult()?.requestCode ?: -1) >= 0
         val intent = shadowOf(top).nextStartedActivity ?: error("${top.javaClass.simpleName} started nothing")
         stack.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); stack.remove(it) }
-        return start(intent)
+        return start(intent).also { if (forResult) startedForResult += it }
     }
 
     fun back(): Activity {
         top.onBackPressed()
         pump(300)
-        if (top.isFinishing) {
-            stack.removeLast().pause().stop().destroy()
-            stack.last().restart().resume()
-            pump(300)
+        return if (top.isFinishing) finished() else top
+    }
+
+    /** The top activity has finished: the one below comes back, given the result if it started it for one. */
+    fun finished(): Activity {
+        val done = stack.removeLast().pause()
+        stack.last().restart()
+        if (startedForResult.remove(done.get())) shadowOf(done.get()).let {
+            shadowOf(top).receiveResult(done.get().intent, it.resultCode, it.resultIntent)
         }
+        stack.last().resume()
+        done.stop().destroy()
+        pump(300)
         return top
     }
 
@@ -112,6 +126,7 @@ class AppHost(val headset: Headset = Headset()) {
             Device::class.java.declaredFields.filter { BaseDataHolder::class.java.isAssignableFrom(it.type) }
                 .forEach { (it.apply { isAccessible = true }.get(Device) as BaseDataHolder<*>).clearLiveData() }
             Device.groupNameState = GroupNameState.None
+            BaseViewActivity::class.java.getDeclaredField("activeCallDialog").apply { isAccessible = true }.set(null, null)
         }
 
         /** The texts a user sees on the screen, top to bottom. */
