@@ -86,6 +86,17 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
     // What the headset's own user does
     fun setBattery(level: Int, charging: Boolean = false) = act { battery = level; this.charging = charging; push(batteryRecord(), 22) }
     fun incomingCall() = act { state = 3; callState = 1; callDirection = 2; push(stateRecord(), 23) }
+    /** While it pairs as master, another rider's headset pairs into the group. */
+    fun riderJoins(name: String) = act {
+        val id = (1..15).first { it != memberId && it !in riders }
+        riders[id] = rider(0x700000 or id, id, name); inRange += id
+        push(bytes(0x63, 0x83), 12); push(headerRecord(), 15); push(topologyRecord(), 13)
+    }
+    /** While it searches as member, the manager of a group pairs it into that group. */
+    fun joinedBy(manager: String) = act {
+        groupId = 0x77A1; memberId = 1; riders.clear(); riders[0] = rider(0x700000, 0, manager); inRange += 0; state = 1
+        push(bytes(0x63, 0x42), 12); push(stateRecord(), 23); push(headerRecord(), 15); push(topologyRecord(), 13)
+    }
     fun answerCall() = act { control(0x4002, emptyList()) }
     fun switchOff() = act { push(bytes(0x53, 4), 20); outbox.add(LEAVE) }
     fun loseLink() = leave()

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.room.Room
 import com.dalvivik.proconnect.mvp.intercom.groups.groups_list.IntercomGroupModel
-import org.jetbrains.anko.doAsync
+import java.util.concurrent.Executors
 
 object DatabaseManager {
 
@@ -13,6 +13,7 @@ object DatabaseManager {
     val DATABASE_LOG = "DatabaseManager"
 
     private var database: GroupDatabase? = null
+    private val writer = Executors.newSingleThreadExecutor()
 
     /**
      * Must run before any other call here; until then every access below yields null or does
@@ -39,10 +40,9 @@ object DatabaseManager {
 
     fun upsertGroup(group: IntercomGroupModel) {
 
-        // Room rejects queries on the main thread, so the lookup and write run in the background.
-        doAsync {
-            // The lookup and the write are separate statements, so a concurrent upsert of the same
-            // id can race between them.
+        // Room rejects queries on the main thread, so the lookup and write run in the background,
+        // one write after another in the order asked.
+        writer.execute {
             if (getGroup(group.groupId) == null) {
                 database?.daoAccess()?.insertGroup(group)
                 Log.e(DATABASE_LOG, "Inserting new group ${group.groupId}")
@@ -58,7 +58,7 @@ object DatabaseManager {
     fun deleteGroup(group: IntercomGroupModel) {
 
         // Runs in the background; the log line does not confirm that a row existed.
-        doAsync { 
+        writer.execute {
             database?.daoAccess()?.deleteGroup(group)
             Log.e(DATABASE_LOG, "Deleting group ${group.groupId}")
         }
