@@ -1,6 +1,8 @@
 package com.dalvivik.proconnect
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -18,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.pump
 
@@ -127,6 +130,23 @@ class PhoneTest {
         host.back()
         tap(R.id.material_design_toolbar_right_icon_container)
         assertTrue(shown.toString(), "Emergency number" in shown)
+    }
+
+    // J22, J23 without the contacts permission: the stored numbers show as numbers; the contacts tab asks, a denial says so
+    @Test
+    fun withoutContactsPermissionNumbersShowAndTheContactsTabAsks() {
+        host.contacts.add("adam Brown", "052-123 4567")
+        host.startHome()
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_CONTACTS)
+        tap(R.id.fragment_home_phone_btn)
+        host.followStarted()
+        assertEquals(listOf("Phone", "112", "Emergency number", "0521234567", "Speed dial"), shown)
+        tap(R.id.material_design_toolbar_right_icon_container)
+        val asked = shadowOf(host.top).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_CONTACTS), asked.requestedPermissions.toList())
+        host.top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        pump(300)
+        assertTrue(shown.toString(), "Allow access to your contacts to see them here." in shown)
     }
 
     // J20: with no speed dial, quick access opens the contacts; the one picked and set is sent and shown
