@@ -104,7 +104,7 @@ class IntercomTest {
         assertFalse(activeMark("Trip"))
     }
 
-    // J4, J6, J7 (no groups): create a group, a rider pairs, finish; then pair more riders from the toolbar
+    // J4, J6, J7 (no groups), J10 (sync back): create a group, a rider pairs, finish; the group is saved by a default name, which the headset takes; then pair more riders from the toolbar
     @Test
     fun createGroupAndPairRiders() {
         hs.groupId = 0
@@ -117,7 +117,7 @@ class IntercomTest {
         hs.riderJoins("Cleo")
         until { "1 rider connected" in dialogTexts() }
         finishPairing()
-        until { dialogs().isEmpty() && shown().containsAll(listOf("Manager", "2", "Cleo")) }
+        until { dialogs().isEmpty() && shown().containsAll(listOf("Group 1", "Manager", "2", "Cleo")) && hs.groupName == "Group 1" }
         assertEquals("30 21 03 00", sent(0x30).last())
         tap(R.id.material_design_toolbar_right_icon_container)
         until { "0 riders connected" in dialogTexts() }
