@@ -18,6 +18,7 @@ import com.weldetro.bluetooth.packet.ProtocolVersion
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBluetoothDevice
 import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
@@ -77,7 +78,8 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
         shadowOf(profile).addConnectedDevice(device)
         shadowOf(adapter).setProfileProxy(BluetoothProfile.HEADSET, profile)
         shadowOf(adapter).setProfileConnectionState(BluetoothProfile.HEADSET, BluetoothProfile.STATE_CONNECTED)
-        // Robolectric hands every caller the same socket, so this is the one the app will connect
+        // Robolectric hands every caller the same socket, so this is the one the app will connect (a new one at each install)
+        ShadowBluetoothDevice.reset()
         val socket = device.createRfcommSocketToServiceRecord(SPP)
         thread(isDaemon = true, name = "headset") { serve(socket) }
         return this
@@ -98,6 +100,8 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
         push(bytes(0x63, 0x42), 12); push(stateRecord(), 23); push(headerRecord(), 15); push(topologyRecord(), 13)
     }
     fun answerCall() = act { control(0x4002, emptyList()) }
+    /** What it plays: 1 nothing, 4 the phone's music (over A2DP), 5 the radio (fmState 1 playing). */
+    fun setAudio(state: Int, fmState: Int = 0) = act { this.state = state; this.fmState = fmState; push(stateRecord(), 23) }
     fun switchOff() = act { push(bytes(0x53, 4), 20); outbox.add(LEAVE) }
     fun loseLink() = leave()
     fun bluetoothOff() {

@@ -12,7 +12,12 @@ import com.dalvivik.proconnect.device.data_holders.BaseDataHolder
 import com.dalvivik.proconnect.device.data_holders.dmc.GroupNameState
 import com.dalvivik.proconnect.mvp.gdpr.GDPRActivity
 import com.dalvivik.proconnect.mvp.home.HomeActivity
+import com.dalvivik.proconnect.music.AIDLDumper
 import com.dalvivik.proconnect.music.service.MusicPlayerService
+import com.dalvivik.proconnect.music.utils.MediaLibraryUtils
+import com.dalvivik.proconnect.music.utils.NotificationUtil
+import com.dalvivik.proconnect.music.utils.UserDefaults
+import com.squareup.picasso.Picasso
 import com.weldetro.bluetooth.CAIPHeadsetHandler
 import com.weldetro.bluetooth.listeners.ConnectionState
 import kotlinx.android.synthetic.main.activity_privacy_policy.*
@@ -36,13 +41,16 @@ class AppHost(val headset: Headset = Headset()) {
     private val startedForResult = mutableSetOf<Activity>()
 
     /** A fresh start up to Home: the privacy policy accepted by a click, Home connected to the headset. */
-    fun startHome(): HomeActivity = launch().let { acceptPrivacyPolicy() }
+    fun startHome(vararg withheld: String): HomeActivity = launch(*withheld).let { acceptPrivacyPolicy() }
 
-    /** The phone starts the app's launcher activity, the headset on and the permissions granted. */
-    fun launch(): Activity {
+    /** The phone starts the app's launcher activity, the headset on and the permissions granted but [withheld]. */
+    fun launch(vararg withheld: String): Activity {
         resetProcess()
+        stack.clear() // a last process is gone, with its activities and the receivers they registered
+        shadowOf(RuntimeEnvironment.getApplication()).clearRegisteredReceivers()
         headset.install()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*PERMISSIONS)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*withheld)
         bindMusicService()
         return start(Intent(RuntimeEnvironment.getApplication(), GDPRActivity::class.java))
     }
@@ -59,6 +67,13 @@ class AppHost(val headset: Headset = Headset()) {
     fun click(view: View) {
         view.performClick()
         pump(300)
+    }
+
+    /** Android's clean-up of a destroyed activity, which Robolectric lacks: the receivers it left registered go. */
+    private fun destroy(controller: ActivityController<out Activity>) {
+        val context = controller.destroy().get().baseContext
+        shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.filter { it.context == context }
+            .forEach { context.unregisterReceiver(it.broadcastReceiver) }
     }
 
     /** Robolectric creates no bound service by itself: create the app's own, as Android would. */
@@ -84,7 +99,7 @@ class AppHost(val headset: Headset = Headset()) {
     fun followStarted(): Activity {
         val forResult = (shadowOf(top).peekNextStartedActivityForResult()?.requestCode ?: -1) >= 0
         val intent = shadowOf(top).nextStartedActivity ?: error("${top.javaClass.simpleName} started nothing")
-        stack.filter { it.get().isFinishing }.forEach { it.pause().stop().destroy(); stack.remove(it) }
+        stack.filter { it.get().isFinishing }.forEach { destroy(it.pause().stop()); stack.remove(it) }
         return start(intent).also { if (forResult) startedForResult += it }
     }
 
@@ -102,7 +117,7 @@ class AppHost(val headset: Headset = Headset()) {
             shadowOf(top).receiveResult(done.get().intent, it.resultCode, it.resultIntent)
         }
         stack.last().resume()
-        done.stop().destroy()
+        destroy(done.stop())
         pump(300)
         return top
     }
@@ -127,6 +142,9 @@ class AppHost(val headset: Headset = Headset()) {
                 .forEach { (it.apply { isAccessible = true }.get(Device) as BaseDataHolder<*>).clearLiveData() }
             Device.groupNameState = GroupNameState.None
             BaseViewActivity::class.java.getDeclaredField("activeCallDialog").apply { isAccessible = true }.set(null, null)
+            listOf(AIDLDumper::class.java to "instance", UserDefaults::class.java to "staticInstance", Picasso::class.java to "singleton",
+                MediaLibraryUtils::class.java to "staticInstance", NotificationUtil::class.java to "staticInstance")
+                .forEach { (c, name) -> c.getDeclaredField(name).apply { isAccessible = true }.set(null, null) }
         }
 
         /** The texts a user sees on the screen, top to bottom. */

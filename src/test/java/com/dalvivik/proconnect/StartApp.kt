@@ -3,11 +3,13 @@ package com.dalvivik.proconnect
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standin.MediaStoreProvider
 import java.io.File
 
 /**
@@ -23,6 +25,8 @@ class StartApp {
 
     @Test
     fun start() {
+        MediaStoreProvider.addSong("Asphalt", "The Riders", "Road", 200, Color.RED) // the phone's own songs
+        MediaStoreProvider.addSong("Bends", "Mara Lee", "Curves", 90, Color.BLUE)
         show("privacy-policy", host.launch())
         show("home", host.acceptPrivacyPolicy())
     }

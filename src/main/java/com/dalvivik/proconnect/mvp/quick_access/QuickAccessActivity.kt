@@ -66,7 +66,7 @@ class QuickAccessActivity : BaseActivity<QuickAccessPresenter>(),
             if (permission == Manifest.permission.READ_CONTACTS) {
                 notifyPhoneFragmentAboutPermission()
             }
-            if (permission == Manifest.permission.READ_EXTERNAL_STORAGE) {
+            if (permission == Manifest.permission.READ_EXTERNAL_STORAGE || permission == Manifest.permission.READ_MEDIA_AUDIO) {
                 notifyMusicFragmentAboutPermission()
             }
         }
