@@ -56,7 +56,8 @@ class AppHost(val headset: Headset = Headset()) {
     }
 
     fun acceptPrivacyPolicy(): HomeActivity {
-        click((top as GDPRActivity).privacy_policy_accept_btn)
+        // accepted before: the launcher forwards to Home by itself
+        if (!top.isFinishing) click((top as GDPRActivity).privacy_policy_accept_btn)
         val home = followStarted() as HomeActivity
         pump(20_000) { connected() && Device.batteryDataHolder.currentValue != null }
         pump(3_000)
@@ -90,7 +91,7 @@ class AppHost(val headset: Headset = Headset()) {
         stack.lastOrNull()?.pause()?.stop()
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        stack.addLast(Robolectric.buildActivity(cls, intent).setup())
+        stack.addLast(Robolectric.buildActivity(cls, intent).setup().also { running += it })
         pump(300)
         return top
     }
@@ -123,6 +124,7 @@ class AppHost(val headset: Headset = Headset()) {
     }
 
     companion object {
+        private val running = mutableListOf<ActivityController<out Activity>>()
         val PERMISSIONS = arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION)
@@ -132,9 +134,13 @@ class AppHost(val headset: Headset = Headset()) {
          * would start a new process: end the last test's link and forget its values.
          */
         fun resetProcess() {
+            // the last test's screens end with its process, and stop following Device
+            running.forEach { runCatching { it.destroy() } }
+            running.clear()
             val field = Device::class.java.getDeclaredField("caipHeadsetHandler").apply { isAccessible = true }
             (field.get(Device) as CAIPHeadsetHandler?)?.let {
-                it.stopBluetoothConnection()
+                // its receiver was registered with the last test's Application
+                runCatching { it.stopBluetoothConnection() }
                 CAIPHeadsetHandler::class.java.getDeclaredMethod("stopService").apply { isAccessible = true }.invoke(it)
             }
             field.set(Device, null)
