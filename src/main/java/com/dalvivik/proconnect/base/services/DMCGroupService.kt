@@ -105,8 +105,9 @@ class DMCGroupService {
         }
         // A missing role is stored as MEMBER.
         val role: GroupRole = groupInfo.groupRole ?: GroupRole.MEMBER
-        // Null entries count toward list.size but are not stored.
-        val list = groupInfo.groupMembersList.map { it?.let { IntercomGroupMember(it.memberId,it.capabilities,it.name,it.bdAddresLap.toMutableList()) } }
+        // Null entries count toward list.size but are not stored. A copy: the main thread adds
+        // members while this runs on IO.
+        val list = groupInfo.groupMembersList.toList().map { it?.let { IntercomGroupMember(it.memberId,it.capabilities,it.name,it.bdAddresLap.toMutableList()) } }
 
         groupInfo.groupHeader?.let { groupHeader ->
             val groupId = groupHeader.groupId

@@ -48,7 +48,9 @@ class HomeFragmentConnecting : BaseViewFragment(), HomeFragmentConnectedListener
     override fun onDeviceConnected() {
         // Cancel first so a timeout cannot fire after the connection has been reported.
         timer.cancel()
-        requireView().findViewById<ConnectionAnimationView>(R.id.fragment_home_connecting_animation_view)?.onDeviceConnected()
+        // Home keeps calling this fragment after replacing it (the connected state comes again
+        // with every settings reply); without its view there is nothing to animate.
+        view?.findViewById<ConnectionAnimationView>(R.id.fragment_home_connecting_animation_view)?.onDeviceConnected()
     }
 
     override fun onAnimationStarted(isConnected: Boolean) {

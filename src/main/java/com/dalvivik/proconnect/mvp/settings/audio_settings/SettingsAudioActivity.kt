@@ -41,6 +41,9 @@ class SettingsAudioActivity : BaseActivity<AudioActivityPresenter>(), IAudioActi
         activity_audio_settings_intercom_switcher.isChecked = intercomMixing
         activity_audio_settings_two_way_switcher.isChecked = twoWayMixing
         activity_audio_settings_two_way_share_switcher.isChecked = twoWaySharing
+        setAudioIntercomMixingHint(intercomMixing)
+        setAudioTwoWayMixingHint(twoWayMixing)
+        setAudioTwoWaySharingHint(twoWaySharing)
         // Setting progress here fires onProgressChanged, which ignores it; writes only happen when
         // a touch ends.
         activity_audio_settings_seekbar_microphone_sensitivity.progress = micSens
@@ -72,8 +75,6 @@ class SettingsAudioActivity : BaseActivity<AudioActivityPresenter>(), IAudioActi
         activity_audio_settings_intercom_switcher.onCheckedChange { buttonView, isChecked ->
             if (buttonView?.isPressed == true) {
                 mPresenter.setIntercomMixing(isChecked)
-                // Hints are updated only on user changes; setupViewState leaves them as the layout
-                // set them.
                 setAudioIntercomMixingHint(isChecked)
             }
         }

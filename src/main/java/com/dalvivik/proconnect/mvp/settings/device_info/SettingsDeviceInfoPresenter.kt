@@ -42,9 +42,6 @@ class SettingsDeviceInfoPresenter : BasePresenter<ISettingsDeviceInfoView>() {
         if (s != null) {
             view?.onDeviceNameChange(s)
         }
-        // Runs even when the value is null, so a null first emission also ends the subscription
-        // without updating the view.
-        unsubscribeFromUpdates()
     }
 
     companion object {
