@@ -54,7 +54,8 @@ class HomeTest {
         val host = AppHost()
         host.startHome()
         host.headset.action()
-        pump { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { it.isShowing && it.titleView.text == title } == true }
+        pump { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { it.isShowing && it.titleView.text == title } == true &&
+            Device.deviceConnectionStateDataHolder.currentValue == ConnectionState.NOT_CONNECTED }
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
         assertEquals(title, dialog.titleView.text)
         assertEquals(ConnectionState.NOT_CONNECTED, Device.deviceConnectionStateDataHolder.currentValue)
