@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dalvivik.proconnect.base.ProMeshApplication
-import com.dalvivik.proconnect.mvp.gdpr.GDPRActivity
 import com.dalvivik.proconnect.mvp.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -306,9 +305,8 @@ class SettingsTest {
         liveActivities()
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
         (RuntimeEnvironment.getApplication() as ProMeshApplication).onCreate()
-        host.start(Intent(a, GDPRActivity::class.java))
-        val nextHome = host.followStarted()
-        assertTrue(nextHome is HomeActivity && nextHome.resources.configuration.isNightModeActive)
+        val nextHome = host.launch().let { host.acceptPrivacyPolicy() }
+        assertTrue(host.connected() && nextHome.resources.configuration.isNightModeActive)
         assertTrue(background(nextHome) != day)
     }
 
