@@ -46,6 +46,9 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
     // State service
     var state = 1; var callState = 0; var callDirection = 0
     var fmState = 0; var preset = 1; var frequency = 8760; var groupState = 0
+    // Stations on air (MHz x 100): a scan stops at each in turn, autotune stores them in presets 1..6
+    val onAir = listOf(8810, 9120, 9550, 10150, 10470, 10610, 10730)
+    private val stepper = Runnable { act { step() } }
     var battery = 80; var charging = false
 
     // Intercom group: this headset is memberId; riders holds the others' records (lap, id, capabilities, name)
@@ -245,13 +248,11 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
             }
             0x2001 -> { state = 1; fmState = 0 }
             0x2002, 0x2003 -> {
-                val japan = u(config.getValue(0x00), 1) and 2 != 0
-                val low = if (japan) 7600 else 8750
-                val high = if (japan) 9500 else 10800
                 val next = frequency + if (event == 0x2003) 10 else -10
-                tune(if (next > high) low else if (next < low) high else next)
+                tune(if (next > band().last) band().first else if (next < band().first) band().last else next)
             }
-            0x2004, 0x2005, 0x2006 -> fmState = event - 0x2002
+            0x2004, 0x2005 -> { fmState = event - 0x2002; later() }
+            0x2006 -> { fmState = 4; preset = 0; config[0x80] = ByteArray(13); later() }
             0x2007 -> play(x[0])
             0x2008 -> tune((x[0] shl 8) or x[1])
             0x2009 -> fmState = 1
@@ -279,6 +280,24 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
         }
         push(stateRecord(), 23)
     }
+
+    private fun band() = if (u(config.getValue(0x00), 1) and 2 != 0) 7600..9500 else 8750..10800
+
+    private fun step() {
+        if (fmState !in 2..4) return
+        val found = onAir.filter { it in band() }
+        when {
+            fmState == 2 -> tune(found.firstOrNull { it > frequency } ?: found.first())
+            fmState == 3 -> tune(found.lastOrNull { it < frequency } ?: found.last())
+            preset < minOf(6, found.size) -> { frequency = found[preset++]; be(frequency).copyInto(config.getValue(0x80), 2 * preset - 1) }
+            else -> { send(configRecords(listOf(0x80))); fmState = 1; play(1) }
+        }
+        push(stateRecord(), 23)
+        later()
+    }
+
+    // A scan or autotune steps on each 300 ms of the phone's time (its main looper's, so that the app sees each step)
+    private fun later() = Handler(Looper.getMainLooper()).run { removeCallbacks(stepper); postDelayed(stepper, 300) }
 
     private fun play(index: Int) {
         preset = index

@@ -91,9 +91,8 @@ class AutotuneDialog : DialogFragment() {
         // Null before the view exists or after it is destroyed; the safe calls then skip the
         // update.
         val tvPresetsCount = view?.findViewById<TextView>(R.id.auto_tune_configured_presets_description)
-        // Shown count is one less than given; e.g. 5 shows 4, and 1 or 2 use the single-preset
-        // string.
-        when (val presetsCount = count - 1) {
+        // 0 or 1 use the single-preset string.
+        when (val presetsCount = count) {
             0, 1 -> {
                 tvPresetsCount?.text =
                     String.format(Locale.getDefault(), getString(R.string.fmAutoTuneConfiguredFmPresetsDescriptionSingle), presetsCount)

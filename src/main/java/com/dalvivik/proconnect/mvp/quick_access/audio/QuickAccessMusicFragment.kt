@@ -101,7 +101,7 @@ class QuickAccessMusicFragment : BaseFragment<MusicPresenter>(), IMusicView, OnP
         when (state) {
             PlayButtonState.PLAY -> {
                 val music =
-                    requireView().findViewById<MediumButtonMusic>(R.id.fragment_quick_access_music_play_stop)
+                    view?.findViewById<MediumButtonMusic>(R.id.fragment_quick_access_music_play_stop)
                 music?.let {
                     it.activeMusicState()
                 }
@@ -110,7 +110,7 @@ class QuickAccessMusicFragment : BaseFragment<MusicPresenter>(), IMusicView, OnP
 
             PlayButtonState.PAUSE -> {
                 val music =
-                    requireView().findViewById<MediumButtonMusic>(R.id.fragment_quick_access_music_play_stop)
+                    view?.findViewById<MediumButtonMusic>(R.id.fragment_quick_access_music_play_stop)
                 music?.let {
                     it.pauseMusicState()
                 }
