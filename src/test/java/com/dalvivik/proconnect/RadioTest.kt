@@ -117,7 +117,9 @@ class RadioTest {
         assertEquals("30 20 04 00", sent())
         assertTrue(AppHost.texts(radio.activity_radio_toolbar).contains("Scanning…"))
         assertEquals(ButtonState.SELECTED, radio.activity_radio_next.buttonState)
-        assertFalse(radio.activity_radio_scale.isEnabled)
+        val busy = headset.fromApp.size
+        drag(10)
+        assertEquals("the scale is off while scanning", busy, headset.fromApp.size)
         tap(radio.activity_radio_previous, long = true)
         until { headset.fmState == 3 && radio.activity_radio_previous.buttonState == ButtonState.SELECTED }
         assertEquals("30 20 05 00", sent())
@@ -212,6 +214,7 @@ class RadioTest {
         val before = headset.fromApp.size
         sheet(R.id.radio_dialog_edit_presets)
         assertEquals(PresetMode.EDIT, mode)
+        tap(radio.activity_radio_play_pause)
         host.click(presetTile(1))
         val picker = (radio.supportFragmentManager.findFragmentByTag("frequency-pick-dialog-tag") as DialogFragment).requireView()
         picker.findViewById<NumberPicker>(R.id.dialog_fragment_pick_frequency_before_dot_picker).value = 99
@@ -219,7 +222,7 @@ class RadioTest {
         host.click(picker.findViewById(R.id.dialog_fragment_pick_frequency_done_button))
         host.click(preset(3).findViewById(R.id.item_preset_delete))
         assertEquals(listOf("87.6", "99.9", "95.5", "Empty", "Empty", "Empty"), presets())
-        assertEquals("nothing sent before Save", before, headset.fromApp.size)
+        assertEquals("nothing sent before Save, play is off", before, headset.fromApp.size)
         tap(radio.findViewById(R.id.material_design_toolbar_right_text_container))
         until { mode == PresetMode.DEFAULT && stationsOnHeadset() == listOf(8760, 9990, 9550, 0, 0, 0) }
         assertEquals("10 0e 80 00 22 38 27 06 25 4e 00 00 00 00 00 00", sent())
