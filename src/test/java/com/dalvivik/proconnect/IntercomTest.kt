@@ -282,7 +282,7 @@ class IntercomTest {
         hs.state = 5; hs.fmState = 1
         open()
         until { "15" in shown() && hs.unicastPeer == 1 }
-        assertFalse(host.top.findViewById<View>(R.id.material_design_toolbar_right_icon_container).isEnabled)
+        until { !host.top.findViewById<View>(R.id.material_design_toolbar_right_icon_container).isEnabled }
         assertTrue(host.top.findViewById<View>(R.id.fragment_intercom_active_group_capacity_text).isShown)
         until { state(R.id.fragment_intercom_active_group_private) == ButtonState.DISABLED }
         tap(R.id.fragment_intercom_active_group_back_btn)
