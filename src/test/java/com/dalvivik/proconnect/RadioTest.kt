@@ -72,6 +72,15 @@ class RadioTest {
         pump(300)
     }
 
+    /** Drags the ruler past each end of the band: it stops at the limit, and the headset tunes there. */
+    private fun bandEnds(low: Int, lowShown: String, high: Int, highShown: String) {
+        drag(-500)
+        until { headset.frequency == low && shown == lowShown }
+        settle()
+        drag(500)
+        until { headset.frequency == high && shown == highShown }
+    }
+
     private fun preset(i: Int) = radio.activity_radio_presets_rv.findViewHolderForAdapterPosition(i)!!.itemView
     private fun presetTile(i: Int) = preset(i).findViewById<View>(R.id.item_preset_parent_layout)
     private fun presets() = (0 until 6).map { AppHost.texts(preset(it)).first() }
@@ -147,22 +156,14 @@ class RadioTest {
         until { headset.frequency == 10000 && shown == "100.0" }
         assertEquals("30 20 08 02 27 10", sent())
         settle()
-        drag(-500)
-        until { headset.frequency == 8750 && shown == "87.5" }
-        settle()
-        drag(500)
-        until { headset.frequency == 10800 && shown == "108.0" }
+        bandEnds(8750, "87.5", 10800, "108.0")
     }
 
     @Test
     fun japanBandRuler() {
         headset.config[0x00] = byteArrayOf(0x10, 0x5F, 0xA0.toByte())
         openRadio()
-        drag(-500)
-        until { headset.frequency == 7600 && shown == "76.0" }
-        settle()
-        drag(500)
-        until { headset.frequency == 9500 && shown == "95.0" }
+        bandEnds(7600, "76.0", 9500, "95.0")
     }
 
     @Test

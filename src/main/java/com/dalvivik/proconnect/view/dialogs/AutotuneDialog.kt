@@ -92,13 +92,13 @@ class AutotuneDialog : DialogFragment() {
         // update.
         val tvPresetsCount = view?.findViewById<TextView>(R.id.auto_tune_configured_presets_description)
         // 0 or 1 use the single-preset string.
-        when (val presetsCount = count) {
+        when (count) {
             0, 1 -> {
                 tvPresetsCount?.text =
-                    String.format(Locale.getDefault(), getString(R.string.fmAutoTuneConfiguredFmPresetsDescriptionSingle), presetsCount)
+                    String.format(Locale.getDefault(), getString(R.string.fmAutoTuneConfiguredFmPresetsDescriptionSingle), count)
             }
             else -> {
-                tvPresetsCount?.text = String.format(Locale.getDefault(), getString(R.string.fmAutoTuneConfiguredFmPresetsDescription), presetsCount)
+                tvPresetsCount?.text = String.format(Locale.getDefault(), getString(R.string.fmAutoTuneConfiguredFmPresetsDescription), count)
             }
         }
     }
