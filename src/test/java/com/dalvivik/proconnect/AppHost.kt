@@ -70,7 +70,10 @@ class AppHost(val headset: Headset = Headset()) {
         pump(300)
     }
 
-    /** Android's clean-up of a destroyed activity, which Robolectric lacks: the receivers it left registered go. */
+    /**
+     * Android's clean-up of a destroyed activity, which Robolectric lacks: the receivers it left registered go.
+     * Each activity has a base context of its own (set in the companion), so those registered for the process stay.
+     */
     private fun destroy(controller: ActivityController<out Activity>) {
         val context = controller.destroy().get().baseContext
         shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers.filter { it.context == context }
@@ -124,6 +127,10 @@ class AppHost(val headset: Headset = Headset()) {
     }
 
     companion object {
+        init {
+            // as on a phone, each activity gets its own base context, not the Application's
+            System.setProperty("robolectric.createActivityContexts", "true")
+        }
         private val running = mutableListOf<ActivityController<out Activity>>()
         val PERMISSIONS = arrayOf(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN,
             Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_MEDIA_AUDIO,

@@ -53,6 +53,10 @@ class HomeTest {
     private fun disconnect(title: String, action: standin.Headset.() -> Unit) {
         val host = AppHost()
         host.startHome()
+        // a screen opened and closed first: closing it leaves the app's own receivers registered
+        host.click(host.top.findViewById(R.id.activity_home_settings_btn))
+        host.followStarted()
+        host.back()
         host.headset.action()
         pump { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.let { it.isShowing && it.titleView.text == title } == true &&
             Device.deviceConnectionStateDataHolder.currentValue == ConnectionState.NOT_CONNECTED }
