@@ -103,6 +103,9 @@ class Headset(val address: String = "00:0A:9B:3C:5D:7E") {
         push(bytes(0x63, 0x42), 12); push(stateRecord(), 23); push(headerRecord(), 15); push(topologyRecord(), 13)
     }
     fun answerCall() = act { control(0x4002, emptyList()) }
+    fun hangUp() = act { control(0x4004, emptyList()) }
+    /** Its own buttons change a setting (a volume, say): it reports the record. */
+    fun setConfig(type: Int, record: ByteArray) = act { config[type] = record; send(configRecords(listOf(type))) }
     /** What it plays: 1 nothing, 4 the phone's music (over A2DP), 5 the radio (fmState 1 playing). */
     fun setAudio(state: Int, fmState: Int = 0) = act { this.state = state; this.fmState = fmState; push(stateRecord(), 23) }
     fun switchOff() = act { push(bytes(0x53, 4), 20); outbox.add(LEAVE) }

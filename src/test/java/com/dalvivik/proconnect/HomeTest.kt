@@ -1,5 +1,6 @@
 package com.dalvivik.proconnect
 
+import android.view.View
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dalvivik.proconnect.mvp.gdpr.GDPRActivity
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.pump
 
@@ -37,6 +39,9 @@ class HomeTest {
         host.startHome()
         assertTrue(host.connected())
         assertTrue(shown.containsAll(listOf("Rider One", "80%", "Quick access", "Phone", "Intercom", "Music", "FM radio")))
+        host.headset.setBattery(25)
+        pump { "25%" in shown }
+        assertEquals(R.drawable.battery_medium_bg, shadowOf(host.top.findViewById<View>(R.id.main_part).background).createdFromResId)
         host.headset.setBattery(35, charging = true)
         pump { "35%" in shown }
         assertTrue("35%" in shown)

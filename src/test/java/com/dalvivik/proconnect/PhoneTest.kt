@@ -91,6 +91,15 @@ class PhoneTest {
         pump(12_000) { "Weekend added to the call" in callTexts }
         assertEquals(callTexts.toString(), listOf(1, 2), hs.heard(0x93).map { it.last().toInt() })
         endCall(4)
+        // a call that rings as Settings opens: its screen, left on Home, goes when the call ends there
+        tap(R.id.activity_home_settings_btn)
+        hs.incomingCall()
+        pump { callScreen != null }
+        host.followStarted()
+        hs.hangUp()
+        pump(1_500)
+        host.back()
+        assertNull(callScreen)
     }
 
     // J22, J23: the stored numbers with their contact names, called from their rows, the menu changes one;

@@ -20,6 +20,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.dalvivik.proconnect.base.ProMeshApplication
 import com.dalvivik.proconnect.mvp.home.HomeActivity
+import com.dalvivik.proconnect.view.MaterialToolbarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -209,6 +210,28 @@ class SettingsTest {
         dialogButton(DialogAction.NEGATIVE)
         assertEquals(1, heardSets())
         assertTrue(a.isFinishing)
+    }
+
+    // Rules: a level changed on the headset shows, unedited; with self hearing and level dependent on, the shown one is saved
+    @Test
+    fun volumeLevelsFollowTheHeadsetAndSaveTheShownAmbientLevel() {
+        headset.config[0x00] = headset.config.getValue(0x00).copyOf().also { it[2] = (it[2].toInt() or 0x30).toByte() }
+        settings()
+        open(R.id.activity_settings_audio_settings)
+        open(R.id.activity_audio_settings_volumes_level_section)
+        val ambient = v<SeekBar>(R.id.item_volume_announcements_volume_level_seekbar)
+        assertEquals(str(R.string.volumeLevelsSectionSelfHearing), text(R.id.activity_settings_volume_levels_ambient_hint))
+        assertEquals(6, ambient.progress)
+        headset.setConfig(0x02, headset.config.getValue(0x02).copyOf().also { it[5] = 0x32 }) // self hearing 3, background 2
+        pump(1500)
+        assertEquals(3, ambient.progress)
+        assertEquals(2, row(R.id.activity_settings_volume_levels_rv, 4)
+            .findViewById<SeekBar>(R.id.item_volume_intercom_bg_music_volume_level_seekbar).progress)
+        assertFalse(v<MaterialToolbarView>(R.id.activity_settings_volume_toolbar).isRightTitleVisible)
+        slide(ambient, 5)
+        save(R.id.activity_settings_volume_toolbar)
+        assertTrue(pump(5000) { headset.config.getValue(0x02)[5].toInt() == 0x52 })
+        assertEquals(7, headset.config.getValue(0x02)[4].toInt() and 0x0F) // level dependent as it was
     }
 
     @Test

@@ -40,7 +40,7 @@ public class ChromeCustomTabsUtils {
 
     /**
      * Each call binds the custom tabs service again and warms up the browser once connected; the
-     * connection is never unbound here.
+     * connection is unbound after the warm-up.
      */
     private static CustomTabsIntent.Builder getCustomTabsIntentBuilder(Context context) {
         CustomTabsClient.bindCustomTabsService(context, CUSTOM_TAB_PACKAGE_NAME, new CustomTabsServiceConnection() {
@@ -48,6 +48,7 @@ public class ChromeCustomTabsUtils {
             public void onCustomTabsServiceConnected(@NonNull ComponentName name, @NonNull CustomTabsClient client) {
                 // The argument 0L means no flags are passed to warmup.
                 client.warmup(0L);
+                context.unbindService(this);
             }
 
             @Override

@@ -28,10 +28,12 @@ object DialogFactory {
              dialog = context.indeterminateProgressDialog(message = text, title = title)
         }
         // The timer dismisses the dialog after two seconds on a background thread, and it is
-        // scheduled even when the context is null and there is no dialog.
-        Timer().schedule(object : TimerTask() {
+        // scheduled even when the context is null and there is no dialog; its thread then ends.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog?.dismiss()
+                timer.cancel()
             }
         }, timeout)
         // Returns null when the context is null, so callers must handle having no dialog to show.
@@ -188,9 +190,11 @@ object DialogFactory {
     fun createProgressDialog(context: Context, @StringRes titleRes: Int,
                              @StringRes contentRes: Int): ProgressDialog {
         val dialog = context.indeterminateProgressDialog(message = contentRes, title = titleRes)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog.dismiss()
+                timer.cancel()
             }
         }, timeout)
         return dialog
@@ -199,9 +203,11 @@ object DialogFactory {
     fun createProgressDialog(context: Context, titleRes: String,
                              contentRes: String): ProgressDialog {
         val dialog = context.indeterminateProgressDialog(message = contentRes, title = titleRes)
-        Timer().schedule(object : TimerTask() {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 dialog.dismiss()
+                timer.cancel()
             }
         }, timeout)
         return dialog

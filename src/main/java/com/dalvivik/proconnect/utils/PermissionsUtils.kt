@@ -113,6 +113,14 @@ object PermissionsUtils {
             when(permission) {
                 PermissionType.READ_CONTACTS -> listOfPermissions.add(Manifest.permission.READ_CONTACTS)
                 PermissionType.CALL_NUMBER -> listOfPermissions.add(Manifest.permission.CALL_PHONE)
+                PermissionType.BLUETOOTH -> {
+                    when {
+                        Build.VERSION.SDK_INT > Build.VERSION_CODES.R -> {
+                            listOfPermissions.add(Manifest.permission.BLUETOOTH_CONNECT)
+                            listOfPermissions.add(Manifest.permission.BLUETOOTH_SCAN)
+                        }
+                    }
+                }
                 PermissionType.READ_EXTERNAL_STORAGE -> {
                     when {
                         Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU -> {

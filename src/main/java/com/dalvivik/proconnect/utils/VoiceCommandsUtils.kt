@@ -300,10 +300,10 @@ object VoiceCommandsUtils {
     private fun getStringByLocale(context: Context, stringLocale: Int, locale: Locale): String {
         // A configuration context is made for each call, so every command string builds its own
         // resources object.
-        var correctString = context.createConfigurationContext(getConfigurationByLocale(context = context, locale = locale)).resources.getString(stringLocale)
-        // The wake word is read from the current context locale, not from locale, so it only
-        // matches when the two texts are the same.
-        val wakeWord = context.getString(R.string.voiceCommandsCommonAdvancedActivation)
+        val localeResources = context.createConfigurationContext(getConfigurationByLocale(context = context, locale = locale)).resources
+        var correctString = localeResources.getString(stringLocale)
+        // The wake word as the string in locale has it, to be swapped for the current context's.
+        val wakeWord = localeResources.getString(R.string.voiceCommandsCommonAdvancedActivation)
 
         // Only the first match is swapped; further matches keep their text.
         if (correctString.contains(wakeWord)) {
@@ -311,8 +311,7 @@ object VoiceCommandsUtils {
             // Holds the end index of the match, not a length: a match at 4 with a 3-character wake
             // word gives 7.
             val lengthOfWW = indexOfWW + wakeWord.length
-            // Reads the same resource as wakeWord, so the text put back equals the text that was
-            // found.
+            // The current context's wake word, put in place of the locale's.
             val wakeWordForChange = context.getString(R.string.voiceCommandsCommonAdvancedActivation)
             // Rebuilt as text before the match, the wake word, then text after it, e.g. "Hey X go"
             // with the match at 4 and end 5 keeps "Hey " and " go".

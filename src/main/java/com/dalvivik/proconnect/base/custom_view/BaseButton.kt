@@ -231,16 +231,16 @@ abstract class BaseButton : FrameLayout {
                 // swaps values.
                 text?.text = typedArray.getString(5)
                 backgroudRes = typedArray.getDrawable(2)
-                // The fallback here is a resolved color value, not a resource id, yet
-                // backgroundIntRes is later passed where a color resource id is expected.
+                // The fallbacks are color resource ids, as backgroundIntRes and tintIntRes are
+                // later resolved as color resources.
                 backgroundIntRes = typedArray.getResourceId(
                     1,
-                    ContextCompat.getColor(context, R.color.buttonActiveIconTint)
+                    R.color.buttonActiveIconTint
                 )
                 tintColorRes = typedArray.getDrawable(8)
                 tintIntRes = typedArray.getResourceId(
                     7,
-                    ContextCompat.getColor(context, R.color.mandarin)
+                    R.color.mandarin
                 )
                 val iconDrawable = typedArray.getDrawable(4)
                 if (iconDrawable != null) {

@@ -16,8 +16,11 @@ import java.util.concurrent.ScheduledFuture
 abstract class Operation(private val callback: OperationCallback? = null) : Runnable {
 
     private val timeout = 5000L
-    private val timeoutTimer = Timer()
+    // Made when the operation runs, so one cancelled in the queue leaves no timer thread behind.
+    private val timeoutTimer by lazy { Timer() }
     private val lock = Object()
+    // Set by the first of success, error and timeout; the later ones are dropped.
+    private var ended = false
     private var operationFuture: ScheduledFuture<*>? = null
 
     override fun run() {
@@ -55,6 +58,8 @@ abstract class Operation(private val callback: OperationCallback? = null) : Runn
 
     protected fun onOperationSuccess() {
         synchronized(lock) {
+            if (ended) return
+            ended = true
             callback?.onSuccess()
             // A cancelled Timer cannot be rescheduled, so each Operation instance is single-use.
             timeoutTimer.cancel()
@@ -70,6 +75,8 @@ abstract class Operation(private val callback: OperationCallback? = null) : Runn
 
     protected fun onOperationError() {
         synchronized(lock) {
+            if (ended) return
+            ended = true
             callback?.onError()
             timeoutTimer.cancel()
             lock.notifyAll()

@@ -119,8 +119,15 @@ class DeviceConnectionService {
         Device.bluetoothStateDataHolder.subscribeToLiveData(bluetoothStateObserver)
     }
 
+    /**
+     * A destroyed activity is dropped wherever it is still held.
+     */
     fun detachView(activity: Activity){
         listOfActivities.remove(activity)
+        if (this.activity == activity) this.activity = null
+        if (view == activity) view = null
+        if (homeActivityConnectionStatusListener == activity) homeActivityConnectionStatusListener = null
+        if (settingsConnectionListener == activity) settingsConnectionListener = null
     }
 
     /**

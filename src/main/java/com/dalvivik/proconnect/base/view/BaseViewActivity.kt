@@ -146,12 +146,13 @@ abstract class BaseViewActivity : AppCompatActivity(), IActiveCallUpdateListener
     }
 
     /**
-     * Finds the dialog by tag and uses dismissAllowingStateLoss so a call ending while the
-     * activity is stopped does not throw; the reference is cleared even if the fragment is gone.
+     * Finds the dialog by tag in the manager of the activity that showed it, which may not be this
+     * one, and uses dismissAllowingStateLoss so a call ending while that activity is stopped does
+     * not throw; the reference is cleared even if the fragment is gone.
      */
     private fun finishActiveCallDialog() {
         activeCallDialog?.let {
-            val fragment = supportFragmentManager.findFragmentByTag("ActiveCallDialog")
+            val fragment = (if (it.isAdded) it.parentFragmentManager else supportFragmentManager).findFragmentByTag("ActiveCallDialog")
             fragment?.let {
                 (it as ActiveCallFullScreenBlurDialog).dismissAllowingStateLoss()
             }
@@ -251,7 +252,10 @@ abstract class BaseViewActivity : AppCompatActivity(), IActiveCallUpdateListener
     }
 
     override fun onDeviceTurnedOff() {
-        shutDownStateDialog?.show()
+        // As for a lost link: no dialog on a finishing activity, whose window may already be gone.
+        if (!isFinishing) {
+            shutDownStateDialog?.show()
+        }
     }
 
     /**

@@ -148,15 +148,14 @@ class BatteryView : LinearLayout {
     }
 
     /**
-     * Values between the ranges fall to FULL: 21..29 and 62..69 map to FULL, as do 90 and above.
-     * Negative values are CRITICAL.
+     * 21..61 is MEDIUM and 62..89 HIGH; 90 and above is FULL. Negative values are CRITICAL.
      */
     private fun convertBatteryPercentageToState(percentage: Int): BatteryStatus {
         return when {
             percentage <= 10 -> BatteryStatus.CRITICAL
             percentage <= 20 -> BatteryStatus.LOW
-            percentage in 30..61 -> BatteryStatus.MEDIUM
-            percentage in 70..89 -> BatteryStatus.HIGH
+            percentage <= 61 -> BatteryStatus.MEDIUM
+            percentage <= 89 -> BatteryStatus.HIGH
             else -> BatteryStatus.FULL
         }
     }

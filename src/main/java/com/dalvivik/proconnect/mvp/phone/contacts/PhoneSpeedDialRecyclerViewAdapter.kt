@@ -57,9 +57,8 @@ class PhoneSpeedDialRecyclerViewAdapter(
 
             itemView.phone_speed_dial_fragment_contact_name.text = contact.name
             itemView.phone_speed_dial_fragment_contact_number.text = contact.number
-            // Set to INVISIBLE here but never made visible again, so a recycled holder that once
-            // bound the last row keeps a hidden divider.
-            if (position == itemCount - 1) itemView.item_phone_speed_dial_fragment_divider.visibility = View.INVISIBLE
+            // Hidden under the last row only; a recycled holder shows it again.
+            itemView.item_phone_speed_dial_fragment_divider.visibility = if (position == itemCount - 1) View.INVISIBLE else View.VISIBLE
             setContactSpecialCharacter(contact)
             findSearchQueryInStringAndSetBold(contact.name)
         }

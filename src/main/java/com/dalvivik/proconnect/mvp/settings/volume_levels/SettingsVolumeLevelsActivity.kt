@@ -108,8 +108,9 @@ class SettingsVolumeLevelsActivity : BaseActivity<SettingsVolumeLevelsPresenter>
         // Device updates are ignored while edits are pending, so they cannot overwrite the user's
         // unsaved values.
         if (!activity_settings_volume_toolbar.isRightTitleVisible()) {
-            // The first update builds the list; later ones only swap the data.
-            if (volumeLevelsAdapter == null) setupRecyclerView(levels)
+            // The first update builds the list, as does one that adds or drops the FM row; later
+            // ones only swap the data.
+            if (volumeLevelsAdapter?.itemCount != levels.size) setupRecyclerView(levels)
             else volumeLevelsAdapter?.setData(levels)
         }
     }
@@ -160,8 +161,7 @@ class SettingsVolumeLevelsActivity : BaseActivity<SettingsVolumeLevelsPresenter>
     private fun setupRecyclerView(list: List<VolumeModel>) {
         val rv = activity_settings_volume_levels_rv
         linearLayoutManager = LinearLayoutManager(this)
-        // The row layout depends on FM support, which is checked only when the list is first
-        // built.
+        // The row layout depends on FM support, which is checked whenever the list is built.
         val type =
             if (mPresenter.isFmAvailable()) VolumeLevelsDeviceType.FM_SUPPORT else VolumeLevelsDeviceType.NO_FM_SUPPORT
         volumeLevelsAdapter = VolumeLevelsAdapter(

@@ -20,11 +20,13 @@ class SettingsVolumeLevelsPresenter :
     }
 
     /**
-     * Null values from the live data are skipped.
+     * Null values from the live data are skipped. The self-hearing bar shows a volume too, so it
+     * is refreshed with the user config known at the time.
      */
     private val volumeLevelsObserver = Observer<VolumesConfigParam> { volumesConfigParam ->
         volumesConfigParam?.let {
             updateVolumeLevels(it)
+            com.dalvivik.proconnect.device.Device.userConfigDataHolder.currentValue?.let { config -> updateAmbientAudioViewState(config) }
         }
     }
 
@@ -108,12 +110,12 @@ class SettingsVolumeLevelsPresenter :
                     else -> {}
                 }
 
-                // Runs once per row, writing the same value each time. Level dependent wins over
-                // self hearing; if neither is on, neither field changes.
+                // Runs once per row, writing the same value each time. Self hearing wins over level
+                // dependent, as on the screen; if neither is on, neither field changes.
                 com.dalvivik.proconnect.device.Device.userConfigDataHolder.currentValue?.let { configs ->
                     when {
-                        configs.isLevelDependEnable -> it.levelDependentVolume = selfHearingValue.toByte()
                         configs.isSelfHearingEnable -> it.selfHearingVolume = selfHearingValue.toByte()
+                        configs.isLevelDependEnable -> it.levelDependentVolume = selfHearingValue.toByte()
                     }
                 }
 
@@ -132,7 +134,7 @@ class SettingsVolumeLevelsPresenter :
     private fun updateAmbientAudioViewState(userConfigParam: UserConfigParam) {
 
         // The view is only updated when both configs are known; a user config arriving first shows
-        // nothing until the next update.
+        // when the volume config follows.
         com.dalvivik.proconnect.device.Device.volumeConfigDataHolder.currentValue?.let {
             view?.updateSelfHearingState(
                 userConfigParam.isSelfHearingEnable,

@@ -85,8 +85,10 @@ class VolumeLevelsAdapter(val deviceType: VolumeLevelsDeviceType,
             volumeSeekBar.setOnSeekBarChangeListener(OnSeekBarChangedListener(VolumeLevelsItemType.INTERCOM, position))
 
             backgroundSeekBar.max = 9
-            // Percent text is computed from bgLevel, which is set on the next line.
+            // Percent text is computed from bgLevel, which is set on the next lines; the listener
+            // of an earlier bind goes first, so setting the progress is no edit.
             val percentsValue = calculatePercents(model)
+            backgroundSeekBar.setOnSeekBarChangeListener(null)
             backgroundSeekBar.progress = model.bgLevel
             percentsTextView.text = "${percentsValue}%"
             backgroundSeekBar.setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
