@@ -35,6 +35,8 @@ class MusicService(activity: Activity?, musicView: IMusicView?) {
     private var serviceConnection : MusicServiceConnection = MusicServiceConnection()
     private var updateHandler: Handler = Handler()
     private var musicServiceBroadcastReceiver: MusicServiceBroadcastReceiver? = null
+    // The activity the receiver was registered on, which updateContextAndView may have replaced.
+    private var receiverActivity: Activity? = null
     private var audioManager: AudioManager? = null
     private var aidlDumper: AIDLDumper? = null
 
@@ -78,19 +80,27 @@ class MusicService(activity: Activity?, musicView: IMusicView?) {
 
     /**
      * Only the references are swapped; the receiver stays registered on the activity that was
-     * current when registerServiceBroadcast ran.
+     * current when registerServiceBroadcast ran, and is unregistered from there.
      */
     fun updateContextAndView(activity: Activity?, musicView: IMusicView?){
         this.activity = activity
         this.musicView = musicView
     }
 
+    /**
+     * Only a binding that was made is released; a later request may bind again.
+     */
     fun unbindMusicService(){
-        activity?.applicationContext?.unbindService(serviceConnection)
+        if (serviceIntent != null) activity?.applicationContext?.unbindService(serviceConnection)
+        serviceIntent = null
     }
 
+    /**
+     * The progress loop stops with the broadcasts, so neither reaches the view afterwards.
+     */
     fun unregisterServiceBroadcast(){
-        activity?.unregisterReceiver(musicServiceBroadcastReceiver)
+        receiverActivity?.unregisterReceiver(musicServiceBroadcastReceiver)
+        updateHandler.removeCallbacks(mUpdateProgress)
     }
 
     fun seekToCurrentPosition(seekPos: Int){
@@ -116,8 +126,8 @@ class MusicService(activity: Activity?, musicView: IMusicView?) {
     }
 
     private fun startMusicService(){
-        // serviceIntent doubles as a bound flag: once set, later calls never bind again, even
-        // after unbindMusicService.
+        // serviceIntent doubles as a bound flag: once set, later calls never bind again, until
+        // unbindMusicService clears it.
         if(checkExternalStoragePermission() && serviceIntent == null) {
             serviceIntent = Intent(activity?.applicationContext, MusicPlayerService::class.java)
             activity?.applicationContext?.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE)
@@ -308,6 +318,7 @@ class MusicService(activity: Activity?, musicView: IMusicView?) {
             musicServiceBroadcastReceiver = MusicServiceBroadcastReceiver()
         }
 
+        receiverActivity = activity
         activity?.registerReceiver(musicServiceBroadcastReceiver, musicServiceBroadcastReceiverFilter)
     }
 

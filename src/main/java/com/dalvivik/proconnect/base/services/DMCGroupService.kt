@@ -18,9 +18,14 @@ import java.util.Date
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 class DMCGroupService {
     private var context: Context? = null
+    // Header, member and name updates of one group often come together: each one's lookups and
+    // writes run whole, after the last one's writes have landed, so none overwrites another.
+    private val groupWrites = Mutex()
 
     companion object {
         val instance = DMCGroupService()
@@ -39,10 +44,12 @@ class DMCGroupService {
                 val currentGroupIntercomData = Device.currentGroupInfoDataHolder.currentValue
                 if (currentGroupIntercomData != null) {
                     GlobalScope.launch(Dispatchers.IO) {
-                        resolveNewDMCGroup(currentGroupIntercomData, context_)
-                        // Uses the header's group id read now, on the IO thread, which can differ
-                        // from the group in currentGroupInfo if a newer header arrived.
-                        Device.groupHeaderDataHolder.currentValue?.groupId?.let { handleNameUpdate(it) }
+                        groupWrites.withLock {
+                            resolveNewDMCGroup(currentGroupIntercomData, context_)
+                            // Uses the header's group id read now, on the IO thread, which can differ
+                            // from the group in currentGroupInfo if a newer header arrived.
+                            Device.groupHeaderDataHolder.currentValue?.groupId?.let { handleNameUpdate(it) }
+                        }
                     }
                 }
             }
@@ -56,7 +63,7 @@ class DMCGroupService {
             // The elvis fallback only covers a second call returning null after the first check
             // saw a value.
             group.groupName = Device.groupNameState?.deviceReceivedName()?:""
-            DatabaseManager.upsertGroup(group)
+            DatabaseManager.upsertGroup(group).get()
         } else if (Device.groupNameState?.shouldUpdateGroupNameOnDevice(group.groupId) == true) {
             Device.setDeviceGroupName(group.groupName)
 
@@ -69,10 +76,12 @@ class DMCGroupService {
             if (currentGroupIntercomData != null) {
                 context?.let { context_ ->
                     GlobalScope.launch(Dispatchers.IO) {
-                        resolveNewDMCGroup(currentGroupIntercomData, context_)
-                        // Must follow resolveNewDMCGroup, since handleNameUpdate returns early
-                        // when the group is not yet stored in the database.
-                        handleNameUpdate(it.groupId)
+                        groupWrites.withLock {
+                            resolveNewDMCGroup(currentGroupIntercomData, context_)
+                            // Must follow resolveNewDMCGroup, since handleNameUpdate returns early
+                            // when the group is not yet stored in the database.
+                            handleNameUpdate(it.groupId)
+                        }
                     }
                 }
             }
@@ -93,7 +102,7 @@ class DMCGroupService {
         if (currentGroupIntercomData != null) {
             context?.let { context_ ->
                 GlobalScope.launch(Dispatchers.IO) {
-                    resolveNewDMCGroup(currentGroupIntercomData, context_)
+                    groupWrites.withLock { resolveNewDMCGroup(currentGroupIntercomData, context_) }
                 }
             }
         }
@@ -117,7 +126,7 @@ class DMCGroupService {
             // keeps its name.
             val groupName = groupFromDatabase?.groupName ?: DMCGroupNameUtils.getNextNewGroupName(context)
             val model = IntercomGroupModel(groupId, groupHeader.idMask.toMutableList(), groupName, groupHeader.memberId, list.size, role, GroupState.IDLE, Date(), list.filterNotNull().toMutableList(), groupHeader.members, groupHeader.multicast, groupHeader.maximumNumberOfUnits, groupHeader.numberOfUnits)
-            DatabaseManager.upsertGroup(model)
+            DatabaseManager.upsertGroup(model).get()
         }
     }
 

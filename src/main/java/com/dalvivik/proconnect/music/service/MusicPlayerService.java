@@ -141,6 +141,11 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }
+        // The progress loop, audio focus and session go before the player is released, so none
+        // of them reaches it afterwards.
+        mProgressHandler.removeCallbacks(mUpdateProgress);
+        audioManager.abandonAudioFocus(this);
+        mediaSession.release();
         if (mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
@@ -499,6 +504,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
     private void requestFocus() {
         if (!mediaPlayer.isPlaying()) {
+            mediaSession.release();
             initMediaSession();
             mediaSession.setActive(true);
             audioManager.requestAudioFocus(MusicPlayerService.this, AudioManager.STREAM_MUSIC,
@@ -617,6 +623,24 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             }
             return super.onMediaButtonEvent(mediaButtonEvent);
         }
+
+        /**
+         * Where the session itself dispatches, as for the play/pause toggle key or a transport
+         * control: the same as the play and pause keys above.
+         */
+        @Override
+        public void onPlay() {
+            if (currentSong == null || currentSong.getId() == -1) {
+                MusicPlayerService.this.onPlay();
+            } else {
+                onResumePlaying(null);
+            }
+        }
+
+        @Override
+        public void onPause() {
+            MusicPlayerService.this.onPause();
+        }
     };
 
     private final BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
@@ -694,7 +718,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
         public SongBean getPrevSong() {
             // Returns null at the start of the list. getNextSong below likewise returns null at
             // its end.
-            if (mIndex > 0 && playlist.size() != 0) {
+            if (playlist != null && mIndex > 0 && playlist.size() != 0) {
                 return playlist.get(mIndex - 1);
             } else {
                 return null;
@@ -704,7 +728,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
 
         @Override
         public SongBean getNextSong() {
-            if (mIndex < playlist.size() - 1 && playlist.size() != 0) {
+            if (playlist != null && mIndex < playlist.size() - 1 && playlist.size() != 0) {
                 return playlist.get(mIndex + 1);
             } else {
                 return null;

@@ -119,6 +119,14 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
 
     override fun getPresenter() = MusicPresenter()
 
+    override fun onDestroyView() {
+        // As on the quick access music panel: no broadcast, progress update or binding outlives
+        // the view.
+        mPresenter.unregisterMusicService()
+        mPresenter.unBindMusicService()
+        super.onDestroyView()
+    }
+
     override fun accessToMusicPlayerGranted() {
         setupBasicMusicView()
     }

@@ -6,6 +6,7 @@ import androidx.lifecycle.LiveData
 import androidx.room.Room
 import com.dalvivik.proconnect.mvp.intercom.groups.groups_list.IntercomGroupModel
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 
 object DatabaseManager {
 
@@ -38,11 +39,11 @@ object DatabaseManager {
 
     *********************************************************************************/
 
-    fun upsertGroup(group: IntercomGroupModel) {
+    fun upsertGroup(group: IntercomGroupModel): Future<*> {
 
         // Room rejects queries on the main thread, so the lookup and write run in the background,
-        // one write after another in the order asked.
-        writer.execute {
+        // one write after another in the order asked; a caller off the main thread may wait.
+        return writer.submit {
             if (getGroup(group.groupId) == null) {
                 database?.daoAccess()?.insertGroup(group)
                 Log.e(DATABASE_LOG, "Inserting new group ${group.groupId}")

@@ -2,6 +2,8 @@ package com.dalvivik.proconnect.mvp.intercom.groups
 
 import android.app.ProgressDialog
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -185,8 +187,8 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
         }
 
         // Joining the group that is already active needs no device call: switch screens and drop
-        // the progress dialog at once. Otherwise the dialog stays up until the presenter reports
-        // back.
+        // the progress dialog at once. Otherwise the presenter sends the group, and the dialog
+        // closes by itself after two seconds (DialogFactory.createProgressDialog).
         if (DeviceGroupUtils.isGroupActive(group.groupId)){
             changeFragment(IntercomGroupsFragmentState.ACTIVE_GROUP)
             joinGroupProgressdDialog?.dismiss()
@@ -230,7 +232,8 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
     }
 
     /**
-     * Also runs from the timer thread when the timeout fires, not only from the presenter.
+     * Also runs when the timeout fires, posted from the timer thread to the main thread, not only
+     * from the presenter.
      */
     override fun onEndPairing() {
         pairingDialog?.dismiss()
@@ -342,10 +345,17 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
         timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
-                // Runs on the Timer's own background thread, not the main thread.
-                onEndPairing()
+                // Runs on the Timer's own background thread; the dialog and fields are handled on
+                // the main thread.
+                Handler(Looper.getMainLooper()).post { onEndPairing() }
             }
         }, timeoutMillis)
+    }
+
+    override fun onDestroy() {
+        // No timeout outlives the fragment.
+        timer.cancel()
+        super.onDestroy()
     }
 
     companion object {

@@ -88,9 +88,10 @@ class QuickAccessMusicFragment : BaseFragment<MusicPresenter>(), IMusicView, OnP
     }
 
     override fun onDestroyView() {
-        // Unregisters the broadcast before the view is torn down, so updates stop reaching a
-        // destroyed view. The service binding is not released here.
+        // Unregisters the broadcast and releases the service binding before the view is torn down,
+        // so updates stop reaching a destroyed view; a new view binds again.
         mPresenter.unregisterMusicService()
+        mPresenter.unBindMusicService()
         super.onDestroyView()
     }
 

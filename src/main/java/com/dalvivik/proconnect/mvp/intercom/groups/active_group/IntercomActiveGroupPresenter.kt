@@ -162,8 +162,10 @@ class IntercomActiveGroupPresenter : BasePresenter<IActiveGroupView>() {
             group?.groupName = name
             group?.let { DatabaseManager.upsertGroup(it) }
             currentGroupName = name
-            // Unlike the load path, this view call runs on the IO dispatcher.
-            view?.updateUiWithGroupName(currentGroupName)
+            // As on the load path, the view is updated back on the main thread.
+            GlobalScope.launch(Dispatchers.Main) {
+                view?.updateUiWithGroupName(currentGroupName)
+            }
         }
     }
 

@@ -83,8 +83,8 @@ class IntercomGroupsListFragment
 
     private fun setupRecyclerView(groups: List<IntercomGroupModel>) {
         show(fragment_intercom_groups_list_progress)
-        // The adapter is created only on the first list; later lists go through setData so the
-        // divider decoration is added just once.
+        // The adapter is created only on the first list of each view; later lists go through
+        // setData so the divider decoration is added just once.
         groupsAdapter = IntercomGroupAdapter(groups.toMutableList(), parentFragment as IntercomGroupsInteractionListener, this)
         val layoutManager = LinearLayoutManager(context)
         fragment_intercom_groups_list_rv.run {
@@ -103,7 +103,8 @@ class IntercomGroupsListFragment
     override fun setIntercomGroupsList(groups: List<IntercomGroupModel>) {
         // The progress view is shown while the adapter is first built and hidden here in both
         // branches.
-        if (groupsAdapter == null)
+        // A new view of this fragment has a list without an adapter: it is built again.
+        if (groupsAdapter == null || fragment_intercom_groups_list_rv.adapter == null)
             setupRecyclerView(groups)
         else groupsAdapter?.setData(groups)
         hide(fragment_intercom_groups_list_progress)

@@ -52,6 +52,13 @@ class QuickAccessSingleMusicFragment : BaseFragment<QuickAccessSingleMusicPresen
         mPresenter.initMusicService(activity as Activity)
     }
 
+    override fun onDestroyView() {
+        // As on the quick access music panel: no broadcast or binding outlives the view.
+        mPresenter.unregisterMusicService()
+        mPresenter.unBindMusicService()
+        super.onDestroyView()
+    }
+
     /**
      * Re-checks the permission states when a permission has changed.
      */

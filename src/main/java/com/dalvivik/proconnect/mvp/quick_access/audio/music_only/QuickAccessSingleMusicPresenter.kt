@@ -55,6 +55,10 @@ class QuickAccessSingleMusicPresenter : BasePresenter<IMusicView>() {
         musicService?.unregisterServiceBroadcast()
     }
 
+    fun unBindMusicService() {
+        musicService?.unbindMusicService()
+    }
+
     /**
      * Null when the service has not been created yet.
      */

@@ -108,7 +108,13 @@ class GroupMembersSetUnicastRecyclerViewAdapter(
                 itemView.findViewById<ImageView>(R.id.group_member_icon_on_range).visibility = View.VISIBLE
                 checkIfUnicastISActive()
             }
-            else itemView.findViewById<ImageView>(R.id.group_member_icon_on_range).visibility = View.GONE
+            else {
+                itemView.findViewById<ImageView>(R.id.group_member_icon_on_range).visibility = View.GONE
+                // A recycled row may carry the selected member's look: back to the plain row.
+                itemView.findViewById<LinearLayout>(R.id.item_intercom_group_member_root_view).background = null
+                itemView.findViewById<TextView>(R.id.group_member_name_on_range)
+                    .textColor = ContextCompat.getColor(itemView.context, R.color.darkGrayTitles)
+            }
         }
 
         /**
