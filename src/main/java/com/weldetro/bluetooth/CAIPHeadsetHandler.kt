@@ -52,6 +52,7 @@ import java.util.HashSet
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -73,6 +74,7 @@ class CAIPHeadsetHandler(
     var deviceStateType: StateType? = null
     var messagesHandler: MessagesHandler? = null
     private var currentState: ConnectionState? = null
+    private var connectedJob: Job? = null
 
     private var deviceConnectionStateListener: DeviceConnectionStateListener? = null
     private var settingsSetListener: SettingsSetListener? = null
@@ -206,6 +208,7 @@ class CAIPHeadsetHandler(
     }
 
     override fun deviceWasDisconnected() {
+        connectedJob?.cancel()
         deviceStateType = StateType.STATE_DISCONNECT
         chatService?.stop()
         // A TURN_OFF disconnect has already been reported and the service already stopped in
@@ -237,9 +240,9 @@ class CAIPHeadsetHandler(
      */
     override fun stateConnected() {
         // The state becomes connected only after a 2 s pause, and then the version request is
-        // sent. Messages sent before this still see the earlier state. This runs on GlobalScope,
-        // so it is not cancelled if the link drops during the pause.
-        GlobalScope.launch {
+        // sent. Messages sent before this still see the earlier state. A link drop during the
+        // pause cancels it in deviceWasDisconnected.
+        connectedJob = GlobalScope.launch {
             delay(2000)
             deviceStateType = StateType.STATE_CONNECTED
             messagesHandler?.sendEventToHeadset(GetVersion(), StateType.MESSAGE_GET_VERSION)

@@ -10,23 +10,35 @@ import com.weldetro.bluetooth.listeners.SendingMessagesListener
 import com.weldetro.bluetooth.listeners.SettingsSetListener
 import com.weldetro.bluetooth.listeners.StateServiceListener
 import com.weldetro.bluetooth.packet.messeges.dmc.SendGroupHeader
+import com.weldetro.bluetooth.packet.messeges.dmc.SendGroupMember
 import com.weldetro.bluetooth.packet.messeges.dmc.SetDMCMute
 import com.weldetro.bluetooth.packet.messeges.dmc.MuteState
 import com.weldetro.bluetooth.packet.messeges.fm.FMPlayStation
 import com.weldetro.bluetooth.packet.messeges.fm.FMSetFrequency
 import com.weldetro.bluetooth.packet.messeges.fm.FMTurnOn
+import com.weldetro.bluetooth.packet.messeges.phone.PairToHFP2
+import com.weldetro.bluetooth.packet.messeges.services.Capabilities
 import com.weldetro.bluetooth.packet.messeges.services.CurrentDMCGroupInfo
 import com.weldetro.bluetooth.packet.messeges.services.GroupHeader
+import com.weldetro.bluetooth.packet.messeges.services.GroupMember
 import com.weldetro.bluetooth.packet.messeges.services.GroupRole
 import com.weldetro.bluetooth.packet.messeges.services.UpdateBatteryService
 import com.weldetro.bluetooth.packet.messeges.services.UpdateGroupEventService
 import com.weldetro.bluetooth.packet.messeges.services.UpdateStateService
 import com.weldetro.bluetooth.packet.messeges.settings.ConfigsParam
+import com.weldetro.bluetooth.packet.messeges.settings.configs.ASRThresholdConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.FMStationParamConfig
 import com.weldetro.bluetooth.packet.messeges.settings.configs.HardwareConfigParam
+import com.weldetro.bluetooth.packet.messeges.settings.configs.PublicSWVersionParamConfig
+import com.weldetro.bluetooth.packet.messeges.settings.configs.SWConfigParamNew
+import com.weldetro.bluetooth.packet.messeges.settings.configs.SWInternalVersionConfigParam
+import com.weldetro.bluetooth.packet.messeges.settings.configs.SetSingleFmStationConfig
 import com.weldetro.bluetooth.packet.messeges.settings.configs.SupportedLanguageListConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.UserConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.VolumesConfigParam
+import com.weldetro.bluetooth.packet.messeges.settings.messages.SaveSingleFMstation
+import com.weldetro.bluetooth.packet.messeges.settings.messages.SetDMCGroupName
+import com.weldetro.bluetooth.packet.messeges.settings.messages.SetFriendlyName
 import com.weldetro.bluetooth.packet.messeges.settings.messages.SetParamsConfigs
 import com.weldetro.bluetooth.packet.messeges.settings.structures.ActiveGroupEvent
 import com.weldetro.bluetooth.packet.messeges.settings.structures.ActiveGroupRole
@@ -36,6 +48,7 @@ import com.weldetro.bluetooth.packet.messeges.settings.structures.Language
 import com.weldetro.bluetooth.packet.messeges.settings.structures.State
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -133,6 +146,42 @@ class MessagesHandlerTest : SettingsSetListener, StateServiceListener, BatterySe
         assertEquals(listOf<Byte>(1, 2, 8, 15), header.members)
         assertEquals("80 00 22 38 2A 26 00 00 00 00 00 00 00 00",
             hex(FMStationParamConfig(arrayListOf(87.6, 107.9, 0.0, 0.0, 0.0, 0.0)).dataToSend().toByteArray()))
+    }
+
+    @Test
+    fun namesCountTheirUtf8BytesAndOtherCommandsEncodeWhole() {
+        val member = GroupMember(bytes("11 22 33").toList(), 1, Capabilities(bytes("00 08 1F").toList()), "Zoë")
+        assertEquals(listOf(
+            "30 00 01 00", "12 04 5A 6F C3 AB", "92 11 22 33 01 00 08 1F 04 5A 6F C3 AB",
+            "95 11 " + hex("Wochenende am Flu".toByteArray()), "80 20 1D BA", "10 02 01 03"),
+            listOf(PairToHFP2(), SetFriendlyName("Zoë"), SendGroupMember(member), SetDMCGroupName("Wochenende am Fluß"),
+                SaveSingleFMstation(1, 76.1), SetParamsConfigs(HardwareConfigParam(bytes("01 03").toList()))).map { hex(it.byteArrayToSend()) })
+        assertEquals(listOf("80 20 1D BA", "80 40 00 00"),
+            listOf(SetSingleFmStationConfig(1, 76.1), SetSingleFmStationConfig(2, 0.0)).map { hex(it.dataToSend().toByteArray()) })
+    }
+
+    @Test
+    fun lowBytesOf0x80AndUpReadUnsigned() {
+        val f = " 00 85".repeat(3)
+        assertEquals(List(6) { 133 }, SWConfigParamNew(bytes("06 41 00$f 00 00$f").toList())
+            .run { listOf(version, subVersion, softwareRevision, externalFlashVersion, externalFlashSubVersion, externalFlashRevision) })
+        assertEquals(List(6) { 133 }, SWInternalVersionConfigParam(bytes("04 00 41$f$f").toList())
+            .run { listOf(version, subVersion, softwareRevision, externalFlashVersion, externalFlashSubVersion, externalFlashRevision) })
+        assertEquals(listOf(400, 128), ASRThresholdConfigParam(bytes("81 01 90 00 80").toList()).run { listOf(sensitivity, version) })
+        assertEquals(3.133, PublicSWVersionParamConfig(bytes("03 00 40 00 03 00 85").toList()).firmwareVersion, 0.0)
+        assertEquals(4, Capabilities(bytes("00 80 1F").toList()).maximumSimultaneousTalkers)
+    }
+
+    @Test
+    fun groupInfoTakesNoHeaderAnEmptyActiveListAndMember15InRange() {
+        assertTrue(CurrentDMCGroupInfo(null, sender).isNoActiveGroupAvailable)
+        handler().run {
+            read("60 00 03 0F 3C 5A 00 06 00 00")
+            read("64 01 00 00 00 02")
+            read("62 80 01 01")
+            assertEquals(listOf<Byte>(0, 15), groupTopologyService!!.members)
+        }
+        assertEquals(listOf(true, null), group!!.run { listOf(isUnicastChatActive, unicastChatMember) })
     }
 
     @Test

@@ -3,19 +3,18 @@ package com.weldetro.bluetooth.packet
 import java.util.HashMap
 
 /**
- * Service flags at bit offsets 10 to 15. rawFlag is 1 shl offset cut to a byte, so only the low 8
- * bits are kept.
+ * Service flags at bit offsets 10 to 15. rawFlag is 1 shl offset, kept in 16 bits.
  */
-enum class SpecificServiceFlags(val rawFlag: Byte, val offset: Byte) {
-    CAIP_SRVC_GROUP_NAME((1 shl 14).toByte(), 14),
-    CAIP_SRVC_DMC_TOPO((1 shl 13).toByte(), 13),
-    CAIP_SRVC_DMC_GROUP_EVENT((1 shl 12).toByte(), 12),
-    CAIP_SRVC_UNICAST((1 shl 11).toByte(), 11),
-    CAIP_SRVC_BRIDGE((1 shl 10).toByte(), 10),
-    CAIP_SRVC_GROUP_HEADER((1 shl 15).toByte(), 15);
+enum class SpecificServiceFlags(val rawFlag: Short, val offset: Byte) {
+    CAIP_SRVC_GROUP_NAME((1 shl 14).toShort(), 14),
+    CAIP_SRVC_DMC_TOPO((1 shl 13).toShort(), 13),
+    CAIP_SRVC_DMC_GROUP_EVENT((1 shl 12).toShort(), 12),
+    CAIP_SRVC_UNICAST((1 shl 11).toShort(), 11),
+    CAIP_SRVC_BRIDGE((1 shl 10).toShort(), 10),
+    CAIP_SRVC_GROUP_HEADER((1 shl 15).toShort(), 15);
 
     companion object {
-        fun from(value: Byte): SpecificServiceFlags? = SpecificServiceFlags.values().find { it.rawFlag == value }
+        fun from(value: Short): SpecificServiceFlags? = SpecificServiceFlags.values().find { it.rawFlag == value }
 
         /**
          * Returns the offsets in declaration order: 14, 13, 12, 11, 10, 15.

@@ -100,10 +100,10 @@ class Capabilities(data: List<Byte>) : Encodable {
         (bitfield.toInt().and(max_number_of_units_mask.toByte().toInt()).toByte().toInt())
 
     private fun parseDMCVersion(bitfield: Byte) =
-        (bitfield.toInt().and(dmc_version_mask.toByte().toInt())).toByte().toInt() shr 4
+        bitfield.toInt().and(dmc_version_mask) shr 4
 
     private fun parseMaximumSimultaneousTalkers(bitfield: Byte) =
-        (bitfield.toInt().and(max_simulteneous_talkers_mask.toByte().toInt())).toByte().toInt() shr 5
+        bitfield.toInt().and(max_simulteneous_talkers_mask) shr 5
 
     private fun parseMaximumMPRs(bitfield: Byte) =
         (bitfield.toInt().and(max_mpr_mask.toByte().toInt())).toByte().toInt() shr 2

@@ -17,8 +17,8 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
     var isNoActiveGroupAvailable: Boolean = false
 
     init {
-        // The group counts as present unless the header reports an empty group.
-        isNoActiveGroupAvailable = groupHeader?.isEmptyGroup() == true
+        // The group counts as present only when there is a header and it reports a non-empty group.
+        isNoActiveGroupAvailable = groupHeader?.isEmptyGroup() != false
         if (!isNoActiveGroupAvailable) {
             tempGroupMemberList.addAll(groupHeader!!.members)
             // Member id 0 in the header marks this unit as the group creator.
@@ -57,11 +57,12 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
             return
         }
 
-        // Only the first entry of the list chosen by state is used.
+        // Only the first entry of the list chosen by state is used; an empty chosen list gives no
+        // member.
         val member = if (unicastService.state == UnicastState.ACTIVE) {
-            unicastService.activeList[0]
+            unicastService.activeList.firstOrNull()
         } else {
-            unicastService.configuredList[0]
+            unicastService.configuredList.firstOrNull()
         }
 
         // Stays null if that id is not yet in the member list or is this unit's own id.

@@ -72,9 +72,8 @@ class GroupMember(data: List<Byte>) : Encodable {
         capabilities?.let {
             data.addAll(it.dataToSend())
         }
-        // The length byte counts characters, which differs from the UTF-8 byte count for non-ASCII
-        // names.
-        data.add(name.length.toByte())
+        // The length byte counts the name's UTF-8 bytes.
+        data.add(name.toByteArray().size.toByte())
         data.addAll(name.toByteArray().toMutableList())
         return data
     }

@@ -2,7 +2,7 @@ package com.weldetro.bluetooth.packet.messeges.services
 
 import android.util.Log
 
-import com.weldetro.bluetooth.extensions.getBitBoolMap
+import com.weldetro.bluetooth.extensions.get16BitBoolMap
 import com.weldetro.bluetooth.packet.Opcode
 import com.weldetro.bluetooth.packet.messeges.settings.ReceivedMessage
 
@@ -23,7 +23,7 @@ class UpdateGroupTopologyService(data: List<Byte>) : ReceivedMessage(data) {
         val deviceTopologyNumber = data[members_start_offset].toInt().shl(8).or(
             data[members_end_offset].toInt() and 0xFF
         )
-        val members = deviceTopologyNumber.getBitBoolMap()
+        val members = deviceTopologyNumber.get16BitBoolMap()
         members.size().let {
             // Each set bit's position is recorded as a member index. For example, 0x0005 yields
             // members [0, 2].

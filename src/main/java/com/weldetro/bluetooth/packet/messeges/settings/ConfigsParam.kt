@@ -26,13 +26,12 @@ abstract class ConfigsParam : Encodable {
     abstract fun getRecordSize(): Int
 
     /**
-     * Sends the type id followed by the stored payload unchanged, which includes whatever was at
-     * index 0 of the received data.
+     * Sends the type id followed by the stored payload after its own type id at index 0.
      */
     override fun dataToSend(): List<Byte> {
         val data = mutableListOf<Byte>()
         data.add(getConfigType().id)
-        data.addAll(payloadData)
+        data.addAll(payloadData.drop(1))
         return data
     }
 

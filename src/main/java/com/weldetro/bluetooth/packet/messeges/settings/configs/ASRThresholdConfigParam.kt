@@ -16,11 +16,11 @@ class ASRThresholdConfigParam(data: List<Byte>) : ConfigsParam(data) {
     init {
         // Needs at least five bytes so that index 4, the low byte of version, exists.
         if (data.size > version_offset + 1) {
-            // Bytes are signed, so a low byte of 0x80 or more sign-extends and sets the upper bits
-            // of the result.
+            // Bytes are signed, so each low byte is masked to keep a value of 0x80 or more from
+            // sign-extending into the high byte.
             sensitivity = payloadData[sensetivity_offset].toInt() shl 8 or
-                    payloadData[sensetivity_offset + 1].toInt()
-            version = payloadData[version_offset].toInt() shl 8 or payloadData[version_offset + 1].toInt()
+                    (payloadData[sensetivity_offset + 1].toInt() and 0xFF)
+            version = payloadData[version_offset].toInt() shl 8 or (payloadData[version_offset + 1].toInt() and 0xFF)
             Log.d(getTAG(), "sensitivity - $sensitivity")
             Log.d(getTAG(), "version - $version")
         }

@@ -25,9 +25,9 @@ class PublicSWVersionParamConfig(data: List<Byte>) : ConfigsParam(data) {
                         payloadData[hs_type_id_offset + 1].toInt()).toByte()
             )
             val version =
-                (payloadData[version_offset].toInt() shl 8 or payloadData[version_offset + 1].toInt()).toString()
+                (payloadData[version_offset].toInt() shl 8 or (payloadData[version_offset + 1].toInt() and 0xFF)).toString()
             val subVersion =
-                (payloadData[sub_version_offset].toInt() shl 8 or payloadData[sub_version_offset + 1].toInt()).toString()
+                (payloadData[sub_version_offset].toInt() shl 8 or (payloadData[sub_version_offset + 1].toInt() and 0xFF)).toString()
             // Built as text, so version 2 with sub-version 5 gives 2.5, while sub-version 10 gives
             // 2.1 and sorts below 2.9.
             firmwareVersion = "$version.$subVersion".toDouble()

@@ -34,20 +34,20 @@ class SWConfigParamNew(data: List<Byte>) : ConfigsParam(data) {
             // Only the first byte of the two-byte letter field is decoded, as ASCII.
             deviceLetter =
                 String(payloadData.subList(device_letter_offset, device_letter_offset + 1).toByteArray(), Charsets.US_ASCII)
-            // Signed bytes sign-extend, so a low byte of 0x80 or more makes the value come out
-            // negative.
+            // Bytes are signed, so each low byte is masked to keep a value of 0x80 or more from
+            // sign-extending into the high byte.
             version =
-                payloadData[version_offset].toInt() shl 8 or payloadData[version_offset + 1].toInt()
+                payloadData[version_offset].toInt() shl 8 or (payloadData[version_offset + 1].toInt() and 0xFF)
             subVersion =
-                payloadData[sub_version_offset].toInt() shl 8 or payloadData[sub_version_offset + 1].toInt()
+                payloadData[sub_version_offset].toInt() shl 8 or (payloadData[sub_version_offset + 1].toInt() and 0xFF)
             softwareRevision =
-                payloadData[software_revision_offset].toInt() shl 8 or payloadData[software_revision_offset + 1].toInt()
+                payloadData[software_revision_offset].toInt() shl 8 or (payloadData[software_revision_offset + 1].toInt() and 0xFF)
             externalFlashVersion =
-                payloadData[external_flash_version_offset].toInt() shl 8 or payloadData[external_flash_version_offset + 1].toInt()
+                payloadData[external_flash_version_offset].toInt() shl 8 or (payloadData[external_flash_version_offset + 1].toInt() and 0xFF)
             externalFlashSubVersion =
-                payloadData[external_flash_sub_version_offset].toInt() shl 8 or payloadData[external_flash_sub_version_offset + 1].toInt()
+                payloadData[external_flash_sub_version_offset].toInt() shl 8 or (payloadData[external_flash_sub_version_offset + 1].toInt() and 0xFF)
             externalFlashRevision =
-                payloadData[external_flash_revision_offset].toInt() shl 8 or payloadData[external_flash_revision_offset + 1].toInt()
+                payloadData[external_flash_revision_offset].toInt() shl 8 or (payloadData[external_flash_revision_offset + 1].toInt() and 0xFF)
         }
     }
 

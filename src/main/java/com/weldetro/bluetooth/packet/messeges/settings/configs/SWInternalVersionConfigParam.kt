@@ -37,20 +37,21 @@ class SWInternalVersionConfigParam(data: List<Byte>) : ConfigsParam(data) {
             // The device letter is kept as the decimal text of the combined 16-bit value. For
             // example, bytes 0x00 and 0x41 give "65".
             deviceLetter =
-                (payloadData[device_letter_offset].toInt() shl 8 or payloadData[device_letter_offset + 1].toInt()).toString()
-            // High byte shifted left by 8, OR low byte. For example, 0x01 and 0x02 give 258.
+                (payloadData[device_letter_offset].toInt() shl 8 or (payloadData[device_letter_offset + 1].toInt() and 0xFF)).toString()
+            // High byte shifted left by 8, OR the low byte masked to stop sign extension. For
+            // example, 0x01 and 0x02 give 258.
             version =
-                payloadData[version_offset].toInt() shl 8 or payloadData[version_offset + 1].toInt()
+                payloadData[version_offset].toInt() shl 8 or (payloadData[version_offset + 1].toInt() and 0xFF)
             subVersion =
-                payloadData[sub_version_offset].toInt() shl 8 or payloadData[sub_version_offset + 1].toInt()
+                payloadData[sub_version_offset].toInt() shl 8 or (payloadData[sub_version_offset + 1].toInt() and 0xFF)
             softwareRevision =
-                payloadData[software_revision_offset].toInt() shl 8 or payloadData[software_revision_offset + 1].toInt()
+                payloadData[software_revision_offset].toInt() shl 8 or (payloadData[software_revision_offset + 1].toInt() and 0xFF)
             externalFlashVersion =
-                payloadData[external_flash_version_offset].toInt() shl 8 or payloadData[external_flash_version_offset + 1].toInt()
+                payloadData[external_flash_version_offset].toInt() shl 8 or (payloadData[external_flash_version_offset + 1].toInt() and 0xFF)
             externalFlashSubVersion =
-                payloadData[external_flash_sub_version_offset].toInt() shl 8 or payloadData[external_flash_sub_version_offset + 1].toInt()
+                payloadData[external_flash_sub_version_offset].toInt() shl 8 or (payloadData[external_flash_sub_version_offset + 1].toInt() and 0xFF)
             externalFlashRevision =
-                payloadData[external_flash_revision_offset].toInt() shl 8 or payloadData[external_flash_revision_offset + 1].toInt()
+                payloadData[external_flash_revision_offset].toInt() shl 8 or (payloadData[external_flash_revision_offset + 1].toInt() and 0xFF)
 
             Log.d(getTAG(), "device letter - $deviceLetter")
             Log.d(getTAG(), "version - $version")

@@ -3,6 +3,7 @@ package com.weldetro.bluetooth.packet.messeges.settings.configs
 import com.weldetro.bluetooth.packet.messeges.settings.ConfigsParam
 import com.weldetro.bluetooth.packet.messeges.settings.structures.ConfigType
 import com.weldetro.bluetooth.utils.FMStationParser
+import kotlin.math.roundToInt
 
 /**
  * Builds a record that sets one FM preset. The four bytes are the type id, the index in the top
@@ -15,10 +16,10 @@ class SetSingleFmStationConfig(val indexValue: Int, val station: Double) : Confi
 
         // The frequency is scaled to hundredths. For example, 87.5 becomes 8750, which is "222e"
         // in hex.
-        var stationToConvert = (station * 100).toInt()
+        var stationToConvert = (station * 100).roundToInt()
 
         val hexStation = if (stationToConvert == 0) {
-            "0x00"
+            "0000"
         } else {
             Integer.toHexString(stationToConvert)
         }

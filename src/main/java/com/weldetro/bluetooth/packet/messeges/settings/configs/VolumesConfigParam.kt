@@ -149,10 +149,10 @@ class VolumesConfigParam(data: List<Byte>): ConfigsParam(data) {
     }
 
     /**
-     * Only volumeID feeds the hash, so records that differ only in volumes hash the same.
+     * The hash is the same constant for every instance, which keeps it consistent with equals.
      */
     override fun hashCode(): Int {
-        return volumeID.toInt()
+        return volume_id_offset
     }
 
     /**

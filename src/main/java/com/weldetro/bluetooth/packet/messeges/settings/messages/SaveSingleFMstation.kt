@@ -2,6 +2,7 @@ package com.weldetro.bluetooth.packet.messeges.settings.messages
 
 import com.weldetro.bluetooth.packet.BluetoothPacket
 import com.weldetro.bluetooth.packet.messeges.settings.structures.ConfigType
+import kotlin.math.roundToInt
 
 class SaveSingleFMstation(val index: Int, val station: Double): BluetoothPacket() {
     override fun getOpcode(): Byte {
@@ -12,7 +13,7 @@ class SaveSingleFMstation(val index: Int, val station: Double): BluetoothPacket(
         val data = mutableListOf<Byte>()
 
         // Frequency in hundredths, sent big-endian. Example: 98.5 gives 9850, sent as 0x26 0x7A.
-        val s = (station * 100).toInt()
+        val s = (station * 100).roundToInt()
 
         // The index sits in the top 3 bits, so only 0 to 7 survive the cast to a byte.
         data.add((index shl 5).toByte())

@@ -12,14 +12,13 @@ class SetDMCGroupName(val name: String): BluetoothPacket() {
 
     override fun getPayloadData(): List<Byte> {
         val data = mutableListOf<Byte>()
-        // Truncation counts characters, not bytes, so multi-byte characters can still make the
-        // payload longer than 18 bytes.
-        val name = if (name.length > MAX_NAME_LENGHT) {
-            name.substring(0, MAX_NAME_LENGHT)
+        // Truncation counts UTF-8 bytes: a longer name is cut to 18 bytes, less any character the
+        // cut splits.
+        val name = if (name.toByteArray().size > MAX_NAME_LENGHT) {
+            String(name.toByteArray(), 0, MAX_NAME_LENGHT).trimEnd('\uFFFD')
         } else name
-        // The length byte holds the character count, which differs from the byte count for
-        // non-ASCII text.
-        data.add(name.length.toByte())
+        // The length byte holds the byte count.
+        data.add(name.toByteArray().size.toByte())
         data.addAll(name.toByteArray().toList())
         return data
     }

@@ -10,9 +10,8 @@ class SetFriendlyName(val name: String): BluetoothPacket() {
 
     override fun getPayloadData(): List<Byte> {
         val data = mutableListOf<Byte>()
-        // The length byte holds the character count, not the byte count, and there is no length
-        // cap here.
-        data.add(name.length.toByte())
+        // The length byte holds the UTF-8 byte count, and there is no length cap here.
+        data.add(name.toByteArray().size.toByte())
         data.addAll(name.toByteArray().toList())
         return data
     }
