@@ -149,10 +149,10 @@ class VolumesConfigParam(data: List<Byte>): ConfigsParam(data) {
     }
 
     /**
-     * The hash is the same constant for every instance, which keeps it consistent with equals.
+     * The hash is the class's, the same for every instance, which keeps it consistent with equals.
      */
     override fun hashCode(): Int {
-        return volume_id_offset
+        return javaClass.hashCode()
     }
 
     /**
