@@ -42,7 +42,6 @@ class MusicTest {
     fun musicScreenPlaysThePhonesSongs() {
         songs()
         host.startHome()
-        val bound = bindings()
         open(R.id.fragment_home_music_btn)
         pump { "Asphalt" in shown && cover(R.id.fragment_music_player_cover) == Color.RED }
         assertTrue(shown.toString(), shown.containsAll(listOf("Music", "Asphalt", "The Riders", "0:00", "3:20")))
@@ -76,7 +75,6 @@ class MusicTest {
         host.back()
         pump(1_500)
         assertTrue(host.top is HomeActivity && AIDLDumper.getInstance(null).isPlaying)
-        assertEquals(bound, bindings())
     }
 
     // J35 in quick access: its music panel plays and skips; the Music screen then shows that song; the last song is kept
@@ -127,7 +125,6 @@ class MusicTest {
 
         host.headset.config[0x01] = byteArrayOf(0x02) // a headset without FM
         host.startHome(Manifest.permission.READ_MEDIA_AUDIO)
-        val bound = bindings()
         host.click(host.top.findViewById(R.id.fragment_home_fc_quick_access_btn))
         host.followStarted()
         answer(false)
@@ -138,8 +135,6 @@ class MusicTest {
         assertTrue("The Riders" in shown && "Allow access" !in shown)
         tap(R.id.fragment_quick_access_audio_only_music_next)
         assertTrue(pump { "Bends" in shown && cover(R.id.fragment_quick_access_audio_only_music_music_cover) == Color.BLUE })
-        host.back()
-        assertEquals(bound, bindings()) // the panel's binding went with it
     }
 
     // J37: the quick access audio panel switches by its switch buttons and by what the headset plays
@@ -149,7 +144,6 @@ class MusicTest {
         host.click(host.top.findViewById(R.id.fragment_home_quick_access_btn))
         host.followStarted()
         assertTrue(pump { panel() == "FM radio" })
-        val bound = bindings()
         tap(R.id.fragment_quick_access_music_radio_switcher)
         assertTrue(pump { panel() == "Music" })
         tap(R.id.fragment_quick_access_fm_music_switcher)
@@ -159,7 +153,6 @@ class MusicTest {
         assertTrue(pump { panel() == "Music" })
         host.headset.setAudio(4)
         assertTrue(pump { panel() == "FM radio" })
-        assertEquals(bound, bindings()) // each music panel's binding goes with it
     }
 
     // Rules: no songs on the phone play nothing; a song that ends is followed by the next, the last by the first
@@ -184,7 +177,6 @@ class MusicTest {
     }
 
     private fun button(id: Int) = host.top.findViewById<BaseButton>(id)
-    private fun bindings() = shadowOf(RuntimeEnvironment.getApplication()).boundServiceConnections.size
     private fun tap(id: Int) = host.click(button(id).findViewById(R.id.button_click_layout))
     private fun open(id: Int) = tap(id).also { host.followStarted() }
     private fun cover(id: Int) = (host.top.findViewById<ImageView>(id).drawable as? BitmapDrawable)?.bitmap?.getPixel(0, 0)

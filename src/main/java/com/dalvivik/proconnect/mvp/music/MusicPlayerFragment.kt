@@ -120,10 +120,8 @@ class MusicPlayerFragment : BaseFragment<MusicPresenter>(), IMusicView {
     override fun getPresenter() = MusicPresenter()
 
     override fun onDestroyView() {
-        // As on the quick access music panel: no broadcast, progress update or binding outlives
-        // the view.
+        // As on the quick access music panel: no broadcast or progress update outlives the view.
         mPresenter.unregisterMusicService()
-        mPresenter.unBindMusicService()
         super.onDestroyView()
     }
 

@@ -88,10 +88,10 @@ class QuickAccessMusicFragment : BaseFragment<MusicPresenter>(), IMusicView, OnP
     }
 
     override fun onDestroyView() {
-        // Unregisters the broadcast and releases the service binding before the view is torn down,
-        // so updates stop reaching a destroyed view; a new view binds again.
+        // Unregisters the broadcast before the view is torn down, so updates stop reaching a
+        // destroyed view. The service binding is not released here: it keeps the music service,
+        // and a song playing, alive after the screen.
         mPresenter.unregisterMusicService()
-        mPresenter.unBindMusicService()
         super.onDestroyView()
     }
 

@@ -53,9 +53,8 @@ class QuickAccessSingleMusicFragment : BaseFragment<QuickAccessSingleMusicPresen
     }
 
     override fun onDestroyView() {
-        // As on the quick access music panel: no broadcast or binding outlives the view.
+        // As on the quick access music panel: no broadcast outlives the view.
         mPresenter.unregisterMusicService()
-        mPresenter.unBindMusicService()
         super.onDestroyView()
     }
 

@@ -55,10 +55,6 @@ class QuickAccessSingleMusicPresenter : BasePresenter<IMusicView>() {
         musicService?.unregisterServiceBroadcast()
     }
 
-    fun unBindMusicService() {
-        musicService?.unbindMusicService()
-    }
-
     /**
      * Null when the service has not been created yet.
      */
