@@ -84,8 +84,8 @@ class CAIPHeadsetHandler(
     private var speedDialListener: GetSpeedDialListener? = null
     private var emergencyDialListener: GetEmergencyDialListener? = null
     private var friendlyNameListener: FriendlyNameListener? = null
-    private var groupEventService: GroupEventUpdateListener? = null
-    private var groupMemberRequestService: GroupMemberRequestUpdateListener? = null
+    private var groupEventUpdateListener: GroupEventUpdateListener? = null
+    private var groupMemberRequestListener: GroupMemberRequestUpdateListener? = null
     private var groupMemberUpdateListener: GroupMemberUpdateListener? = null
     private var groupHeaderUpdateListener: GroupHeaderUpdateListener? = null
     private var groupTopologyUpdateListener: GroupTopologyUpdateListener? = null
@@ -150,11 +150,11 @@ class CAIPHeadsetHandler(
     }
 
     fun subscribeToGroupEventListener(listener: GroupEventUpdateListener) {
-        this.groupEventService = listener
+        this.groupEventUpdateListener = listener
     }
 
     fun subscribeToGroupMemberRequestListener(listener: GroupMemberRequestUpdateListener) {
-        this.groupMemberRequestService = listener
+        this.groupMemberRequestListener = listener
     }
 
     fun subscribeToGroupMemberListener(listener: GroupMemberUpdateListener) {
@@ -310,11 +310,11 @@ class CAIPHeadsetHandler(
     }
 
     override fun updateGroupEventService(groupEventService: UpdateGroupEventService?) {
-        this.groupEventService?.onUpdateGroupEventService(groupEventService)
+        groupEventUpdateListener?.onUpdateGroupEventService(groupEventService)
     }
 
     override fun updateGroupMemberService(id: Byte) {
-        groupMemberRequestService?.onUpdateGroupMemberService(id)
+        groupMemberRequestListener?.onUpdateGroupMemberService(id)
     }
 
     override fun updateGroupMemberService(groupMember: GroupMember?) {

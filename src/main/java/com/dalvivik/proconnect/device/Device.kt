@@ -274,8 +274,8 @@ object Device : SettingsSetListener, StateServiceListener, BatteryServiceListene
         )
     }
 
-    override fun updateGroupTopology(topologyUpdateListener: UpdateGroupTopologyService?) {
-        topologyServiceDataHolder.updateLiveData(topologyUpdateListener)
+    override fun updateGroupTopology(topologyService: UpdateGroupTopologyService?) {
+        topologyServiceDataHolder.updateLiveData(topologyService)
     }
 
     override fun onUpdateGroupMemberService(id: Byte?) {

@@ -6,5 +6,5 @@ import com.weldetro.bluetooth.packet.messeges.services.UpdateGroupTopologyServic
  * Callback for group topology updates.
  */
 interface GroupTopologyUpdateListener {
-    fun updateGroupTopology(topologyUpdateListener: UpdateGroupTopologyService?)
+    fun updateGroupTopology(topologyService: UpdateGroupTopologyService?)
 }
