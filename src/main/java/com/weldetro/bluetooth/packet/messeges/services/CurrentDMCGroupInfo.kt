@@ -12,7 +12,7 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
     var groupRole: GroupRole? = null
     var isUnicastChatActive: Boolean = false
     var unicastChatMember: GroupMember? = null
-    private var tempGroupMemberList: MutableList<Byte> = mutableListOf()
+    private var pendingMemberIds: MutableList<Byte> = mutableListOf()
     val groupMembersList: ArrayList<GroupMember?> = ArrayList()
     var isNoActiveGroupAvailable: Boolean = false
 
@@ -20,7 +20,7 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
         // The group counts as present only when there is a header and it reports a non-empty group.
         isNoActiveGroupAvailable = groupHeader?.isEmptyGroup() != false
         if (!isNoActiveGroupAvailable) {
-            tempGroupMemberList.addAll(groupHeader!!.members)
+            pendingMemberIds.addAll(groupHeader!!.members)
             // Member id 0 in the header marks this unit as the group creator.
             groupRole = if (groupHeader.memberId.toInt() == 0) {
                 GroupRole.CREATOR
@@ -29,7 +29,7 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
             }
             // Requests only the first pending id. Each reply handled in updateMemberList removes
             // that id and requests the next one.
-            getGroupMember(tempGroupMemberList)
+            getGroupMember(pendingMemberIds)
         }
     }
 
@@ -111,8 +111,8 @@ class CurrentDMCGroupInfo(val groupHeader: GroupHeader?, val sendingMessagesList
 
         // Removing the answered id before requesting again stops the same id from being asked for
         // twice.
-        tempGroupMemberList.removeAll{  member?.let { member -> it == member.memberId } == true }
-        getGroupMember(tempGroupMemberList)
+        pendingMemberIds.removeAll{  member?.let { member -> it == member.memberId } == true }
+        getGroupMember(pendingMemberIds)
         updatePrivateChatMember(unicastService)
     }
 

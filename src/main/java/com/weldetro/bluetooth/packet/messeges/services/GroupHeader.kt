@@ -40,20 +40,20 @@ class GroupHeader(data: List<Byte>) : Encodable {
             // The end index is exclusive, so +1 takes bytes 3 and 4.
             idMask = data.subList(id_start_offset, id_end_offset + 1)
 
-            val tempMember =
+            val membersBitmap =
                 (data[members_start_offset].toInt() shl 8) or (data[members_end_offset].toInt() and 0xFF)
-            tempMember.get16BitBoolMap().let {
-                for (a in 0..it.size()) {
-                    if(it[a]) {
-                        members.add(a.toByte())
+            membersBitmap.get16BitBoolMap().let {
+                for (bit in 0..it.size()) {
+                    if(it[bit]) {
+                        members.add(bit.toByte())
                     }
                 }
             }
 
             ((data[multicast_start_offset].toInt() shl 8) or (data[multicast_end_offset].toInt() and 0xFF)).get16BitBoolMap().let {
-                for (a in 0..it.size()) {
-                    if(it[a]) {
-                        multicast.add(a.toByte())
+                for (bit in 0..it.size()) {
+                    if(it[bit]) {
+                        multicast.add(bit.toByte())
                     }
                 }
             }

@@ -46,10 +46,10 @@ class SubscribeToServicesResponse(
 
             // The low byte is masked with 0xff so its sign bit does not spread into the high byte;
             // 0x01 and 0x80 give 0x0180.
-            val specificAgnosticsServiceFlags =
+            val specificServiceFlags =
                 (Integer.valueOf(proServicesHigh.toInt() shl 8 or (proServicesLow.toInt() and 0xff))).get16BitBoolMap()
             SpecificServiceFlags.map().forEach {
-                if (specificAgnosticsServiceFlags[it.key])
+                if (specificServiceFlags[it.key])
                     specificServicesList.add(it.value)
             }
 

@@ -17,7 +17,7 @@ class UpdateGroupEventService(data: List<Byte>) : ReceivedMessage(data) {
     private val bitfield_offset = 1
 
     private val role_mask = 0b11000000
-    private val role_event = 0b00111111
+    private val event_mask = 0b00111111
 
     val groupRole: ActiveGroupRole?
     val groupEvent: ActiveGroupEvent?
@@ -45,7 +45,7 @@ class UpdateGroupEventService(data: List<Byte>) : ReceivedMessage(data) {
 
     private fun Int.parseEvent(): ActiveGroupEvent? {
         // Masks out the role bits, leaving event codes from 0 to 63.
-        val selectedBits = this and role_event
+        val selectedBits = this and event_mask
         return ActiveGroupEvent.from(selectedBits)
     }
 

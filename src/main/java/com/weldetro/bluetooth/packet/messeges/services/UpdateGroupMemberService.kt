@@ -29,14 +29,14 @@ class UpdateGroupMemberService(data: List<Byte>) : ReceivedMessage(data) {
 
     // Drops the first byte and both group id bytes, leaving the member payload
     private fun removeGroupIdFromGroupMember(struct: List<Byte>): List<Byte> {
-        val temp = struct.toMutableList()
-        temp.removeAt(0)
+        val payload = struct.toMutableList()
+        payload.removeAt(0)
         // After removing index 0, everything shifts left by one, so index 4 here is original byte
         // 5.
-        temp.removeAt(group_id_start - 1)
+        payload.removeAt(group_id_start - 1)
         // After two removals the shift is two, so index 4 again is original byte 6; the removal
         // order matters.
-        temp.removeAt(group_id_end - 2)
-        return temp
+        payload.removeAt(group_id_end - 2)
+        return payload
     }
 }

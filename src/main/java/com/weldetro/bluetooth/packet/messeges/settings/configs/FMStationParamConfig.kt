@@ -80,9 +80,9 @@ class FMStationParamConfig : ConfigsParam {
 
         for (item in stationList) {
             // Frequencies are sent in hundredths: 101.5 becomes 10150, giving bytes 0x27 0xA6.
-            val temp = (item * 100).roundToInt()
-            data.add((temp shr 8).toByte())
-            data.add((temp and 0xff).toByte())
+            val frequency = (item * 100).roundToInt()
+            data.add((frequency shr 8).toByte())
+            data.add((frequency and 0xff).toByte())
         }
 
         return data

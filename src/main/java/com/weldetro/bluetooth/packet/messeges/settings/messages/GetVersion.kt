@@ -12,7 +12,7 @@ class GetVersion: BluetoothPacket() {
      * Always sends two zero bytes as the payload.
      */
     override fun getPayloadData(): List<Byte> {
-        val b:Byte = 0x00
-        return arrayListOf(b, b)
+        val zero:Byte = 0x00
+        return arrayListOf(zero, zero)
     }
 }

@@ -13,12 +13,12 @@ class SaveSingleFMstation(val index: Int, val station: Double): BluetoothPacket(
         val data = mutableListOf<Byte>()
 
         // Frequency in hundredths, sent big-endian. Example: 98.5 gives 9850, sent as 0x26 0x7A.
-        val s = (station * 100).roundToInt()
+        val frequency = (station * 100).roundToInt()
 
         // The index sits in the top 3 bits, so only 0 to 7 survive the cast to a byte.
         data.add((index shl 5).toByte())
-        data.add((s shr 8).toByte())
-        data.add((s and 0xFF).toByte())
+        data.add((frequency shr 8).toByte())
+        data.add((frequency and 0xFF).toByte())
 
         return data
     }
