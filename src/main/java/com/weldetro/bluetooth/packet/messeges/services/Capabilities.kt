@@ -97,7 +97,7 @@ class Capabilities(data: List<Byte>) : Encodable {
 
 
     private fun parseMaximumNumberOfUnits(bitfield: Byte) =
-        (bitfield.toInt().and(max_number_of_units_mask.toByte().toInt()).toByte().toInt())
+        bitfield.toInt().and(max_number_of_units_mask)
 
     private fun parseDMCVersion(bitfield: Byte) =
         bitfield.toInt().and(dmc_version_mask) shr 4
@@ -106,14 +106,14 @@ class Capabilities(data: List<Byte>) : Encodable {
         bitfield.toInt().and(max_simulteneous_talkers_mask) shr 5
 
     private fun parseMaximumMPRs(bitfield: Byte) =
-        (bitfield.toInt().and(max_mpr_mask.toByte().toInt())).toByte().toInt() shr 2
+        bitfield.toInt().and(max_mpr_mask) shr 2
 
     private fun parseIsUnicastDisabled(bitfield: Byte) =
-        (bitfield.toInt().and(is_unicast_disabled_mask.toByte().toInt())).toByte().toInt() shr 1 == 1
+        bitfield.toInt().and(is_unicast_disabled_mask) shr 1 == 1
 
     /**
      * Only bit 0 is kept, so the result is 0 or 1.
      */
     private fun parseIsBridgeDisabled(bitfield: Byte) =
-        bitfield.toInt().and(is_bridge_mask.toByte().toInt()).toByte().toInt() == 1
+        bitfield.toInt().and(is_bridge_mask) == 1
 }

@@ -53,7 +53,6 @@ class GroupMember(data: List<Byte>) : Encodable {
                 capabilities: Capabilities?,
                 name: String
     ) : this(listOf()) {
-        val data = mutableListOf<Byte>()
         this.bdAddresLap = bdAddresLap
         this.memberId = memberId
         this.capabilities = capabilities

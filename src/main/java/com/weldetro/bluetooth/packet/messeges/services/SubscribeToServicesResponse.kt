@@ -47,7 +47,7 @@ class SubscribeToServicesResponse(
             // The low byte is masked with 0xff so its sign bit does not spread into the high byte;
             // 0x01 and 0x80 give 0x0180.
             val specificServiceFlags =
-                (Integer.valueOf(proServicesHigh.toInt() shl 8 or (proServicesLow.toInt() and 0xff))).get16BitBoolMap()
+                (proServicesHigh.toInt() shl 8 or (proServicesLow.toInt() and 0xff)).get16BitBoolMap()
             SpecificServiceFlags.map().forEach {
                 if (specificServiceFlags[it.key])
                     specificServicesList.add(it.value)

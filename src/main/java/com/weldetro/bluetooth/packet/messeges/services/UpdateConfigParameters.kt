@@ -32,10 +32,6 @@ class UpdateConfigParameters(data: List<Byte>) : ReceivedMessage(data) {
         // With exactly two bytes the loop below never runs and the result is an empty set.
         if (data.size >= 2) {
 
-            data[lenght_offset].apply {
-
-            }
-
             val list = hashSetOf<ConfigsParam>()
 
             var nextPosition = first_parameter_offset

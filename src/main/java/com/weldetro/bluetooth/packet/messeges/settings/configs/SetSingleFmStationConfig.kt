@@ -27,10 +27,10 @@ class SetSingleFmStationConfig(val indexValue: Int, val station: Double) : Confi
         val frequencyBytes = mutableListOf<Byte>()
         // The first two hex digits become the first frequency byte and the rest become the second.
         // So "222e" gives 0x22 and 0x2E.
-        val firstParam: String? = hexStation.substring(0,2)
-        val secondParam: String? = hexStation.substring(2)
-        val frequencyValue = FMStationParser.hexToInt(firstParam!!, firstParam.length).toInt()
-        val secondFrequencyValue = FMStationParser.hexToInt(secondParam!!, secondParam.length).toInt()
+        val firstParam = hexStation.substring(0,2)
+        val secondParam = hexStation.substring(2)
+        val frequencyValue = FMStationParser.hexToInt(firstParam, firstParam.length).toInt()
+        val secondFrequencyValue = FMStationParser.hexToInt(secondParam, secondParam.length).toInt()
 
         frequencyBytes.add(getConfigType().id)
         // The index sits in bits 5 and up of this byte.

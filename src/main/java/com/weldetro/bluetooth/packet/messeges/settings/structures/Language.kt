@@ -1,14 +1,10 @@
 package com.weldetro.bluetooth.packet.messeges.settings.structures
 
 import java.util.Locale
-import java.util.Objects
 
 enum class Language(val value: Byte, val locale: Locale){
-    /**
-     * requireNonNull throws at enum initialisation if the locale constant were null.
-     */
-    ENGLISH_US(0, Objects.requireNonNull(Locale.US, "US must not be null")),
-    ENGLISH_UK(1, Objects.requireNonNull(Locale.UK, "UK must not be null")),
+    ENGLISH_US(0, Locale.US),
+    ENGLISH_UK(1, Locale.UK),
     SPANISH(2, Locale("es")),
     FRENCH(3, Locale("fr")),
     DEUTSCH(4, Locale("de")),
