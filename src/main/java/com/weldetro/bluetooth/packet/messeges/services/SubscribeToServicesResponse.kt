@@ -31,7 +31,7 @@ class SubscribeToServicesResponse(
 
         // Payloads of three bytes or fewer leave both lists empty rather than throwing on the
         // reads below.
-        if (data.size > 3) {
+        if (data.size > pro_services_low_offset) {
 
             val agnosticsServiceFlags = data[services_offset].getBitBoolMap()
 

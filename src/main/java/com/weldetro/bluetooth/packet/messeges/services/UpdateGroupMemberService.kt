@@ -21,7 +21,7 @@ class UpdateGroupMemberService(data: List<Byte>) : ReceivedMessage(data) {
         if (data.count() >= expected_lenght) {
             // subList gives the two group id bytes at indices 5 and 6 as a view over data, not a
             // copy.
-            groupID = data.subList(5, 7)
+            groupID = data.subList(group_id_start, group_id_end + 1)
             groupMember = GroupMember(removeGroupIdFromGroupMember(data))
             Log.d(TAG, "groupID - ${groupID.toString()}")
         }

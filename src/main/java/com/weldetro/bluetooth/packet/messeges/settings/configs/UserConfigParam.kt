@@ -44,17 +44,17 @@ class UserConfigParam(data: List<Byte>) : ConfigsParam(data) {
         // Fields are parsed only when there are at least four bytes; otherwise they keep their
         // defaults. Then selectedLanguage and the enum fields stay null, and dataToSend throws on
         // their !! reads.
-        if (data.size > 3) {
+        if (data.size > user_config2) {
             // The byte order is the one dataToSend writes: index 0 is the config type id, and
             // indices 1 to 3 are the three config bytes.
-            val config0 = payloadData[1]
-            val config1 = payloadData[2]
-            val config2 = payloadData[3]
+            val config0 = payloadData[user_config0]
+            val config1 = payloadData[user_config1]
+            val config2 = payloadData[user_config2]
 
             val configBitMap0 = getBitBoolMap(config0)
             // The channel is read straight from the raw byte, not from the bit map, by masking the
             // upper nibble.
-            dmcGroupChannel = parseDMCChannel(payloadData[1])
+            dmcGroupChannel = parseDMCChannel(payloadData[user_config0])
             selectedLanguage = Language.from(configBitMap0.bitfieldsToByte(selected_language_offset))
 
             val configBitMap1 = getBitBoolMap(config1)

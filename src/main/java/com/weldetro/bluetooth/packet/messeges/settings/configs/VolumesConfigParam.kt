@@ -42,7 +42,7 @@ class VolumesConfigParam(data: List<Byte>): ConfigsParam(data) {
     init {
         // Fields keep their zero defaults unless the data holds at least seven bytes, enough to
         // cover offsets 1 through 6.
-        if (data.size > 6) {
+        if (data.size > volume_config4_offset) {
             volumeID = payloadData[volume_id_offset]
 
             var bitfield = payloadData[volume_config0_offset].getBitBoolMap()
