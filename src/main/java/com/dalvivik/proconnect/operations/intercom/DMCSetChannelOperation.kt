@@ -3,7 +3,6 @@ package com.dalvivik.proconnect.operations.intercom
 import androidx.lifecycle.Observer
 
 import com.weldetro.bluetooth.packet.CAIPProtocol
-import com.weldetro.bluetooth.packet.messeges.settings.ConfigsParam
 import com.weldetro.bluetooth.packet.messeges.settings.configs.UserConfigParam
 import com.weldetro.bluetooth.packet.messeges.settings.messages.SetParamsConfigs
 import com.dalvivik.proconnect.base.operations.Operation
@@ -16,7 +15,7 @@ import com.dalvivik.proconnect.device.Device
 class DMCSetChannelOperation(val userConfigSettings: UserConfigParam, val channelId: Int) :
     Operation(null), Observer<UserConfigParam> {
 
-    override fun getPacketToSend(): CAIPProtocol = SetParamsConfigs(formPacketToSend() as ConfigsParam)
+    override fun getPacketToSend(): CAIPProtocol = SetParamsConfigs(formPacketToSend())
 
     override fun subscribeToLiveDataUpdates() {
         Device.userConfigDataHolder.subscribeToLiveData(this)
