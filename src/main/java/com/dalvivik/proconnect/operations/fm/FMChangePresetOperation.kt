@@ -77,8 +77,8 @@ class FMChangePresetOperation(
     }
 
     // presets are numbered 1 to 6 and wrap around; empty stations are skipped
-    private fun changeNextPreset(nextPreset: Int): Int = let {
-        var preset = nextPreset
+    private fun changeNextPreset(startPreset: Int): Int = let {
+        var preset = startPreset
         // Seven steps visit all six slots and come back to the start. For example, from 3 with
         // only slot 2 filled: 4, 5, 6, 1, 2 returns 2.
         for (i in 0 until 7) {
@@ -100,8 +100,8 @@ class FMChangePresetOperation(
         stateService?.currentSelectedIndex ?: FM_SERVICE_DISABLED
     }
 
-    private fun changePrevPreset(nextPreset: Int): Int = let {
-        var preset = nextPreset
+    private fun changePrevPreset(startPreset: Int): Int = let {
+        var preset = startPreset
         for (i in 0 until 7) {
             // Indices outside 2..6, including 0 and 1, wrap to 6.
             preset = when (preset) {

@@ -21,7 +21,7 @@ class DMCPairOperation(private val pairType: DMCPairType, private val currentGro
      * Null updates and events other than START are ignored, so the operation stays pending until a
      * matching START arrives.
      */
-    private val unicastStateObserver = Observer<UpdateGroupEventService?> {
+    private val groupEventObserver = Observer<UpdateGroupEventService?> {
         it?.let {
             when {
                 // A START carrying the other role is ignored, so a MEMBER request only completes
@@ -39,11 +39,11 @@ class DMCPairOperation(private val pairType: DMCPairType, private val currentGro
     }
 
     override fun subscribeToLiveDataUpdates() {
-        Device.groupEventDataHolder.subscribeToLiveData(unicastStateObserver)
+        Device.groupEventDataHolder.subscribeToLiveData(groupEventObserver)
     }
 
     override fun unsubscribeFromLiveDataUpdates() {
-        Device.groupEventDataHolder.unsubscribeFromLiveData(unicastStateObserver)
+        Device.groupEventDataHolder.unsubscribeFromLiveData(groupEventObserver)
     }
 
     override fun getPacketToSend(): CAIPProtocol? {

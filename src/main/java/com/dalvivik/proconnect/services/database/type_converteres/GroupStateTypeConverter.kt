@@ -14,9 +14,9 @@ class GroupStateTypeConverter {
 
         @TypeConverter
         @JvmStatic
-        fun fromGroupState(groupRole : GroupState): Int{
+        fun fromGroupState(groupState : GroupState): Int{
             // Every state except IDLE is written as 1 and reads back as ACTIVE.
-            return when(groupRole){
+            return when(groupState){
                 GroupState.IDLE -> 0
                 else -> 1
             }
