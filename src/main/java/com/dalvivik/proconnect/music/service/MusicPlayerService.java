@@ -50,7 +50,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
      * MediaPlayer.getCurrentPosition().
      */
     private static final int SECONDS_TO_SKIP_TRACK = 10 * 1000;
-    private int isPreviusKeyCodeState;
+    private int previousKeyCode;
     private int repeatMode;
     private List<SongBean> playlist;
     private int mIndex = 0;
@@ -591,7 +591,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             Log.e("PlayService", "event " + event.toString());
             // Acts on a key-down, or on any event whose key differs from the previous one. A
             // key-up for the same key therefore does not trigger the action a second time.
-            if (action == KeyEvent.ACTION_DOWN || isPreviusKeyCodeState != event.getKeyCode()) {
+            if (action == KeyEvent.ACTION_DOWN || previousKeyCode != event.getKeyCode()) {
                 switch (keycode) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
                         // With no current song, or one whose id is -1, a fresh play starts from
@@ -619,7 +619,7 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
                     default:
                         break;
                 }
-                isPreviusKeyCodeState = event.getKeyCode();
+                previousKeyCode = event.getKeyCode();
             }
             return super.onMediaButtonEvent(mediaButtonEvent);
         }
@@ -646,7 +646,6 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
     private final BroadcastReceiver mIntentReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, final Intent intent) {
-            final String command = intent.getStringExtra("command");
             handleCommandIntent(intent);
         }
     };
