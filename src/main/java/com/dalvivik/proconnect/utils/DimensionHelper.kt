@@ -8,13 +8,13 @@ import kotlin.math.roundToInt
 object DimensionHelper {
 
     /**
-     * The DIP unit multiplies by density, so this turns a dp value into px despite its name; 10 at
+     * The DIP unit multiplies by density, so this turns a dp value into px, rounded; 10 at
      * density 2 gives 20.
      */
-    fun dpFromPx(context: Context, px: Int): Int {
+    fun pxFromDp(context: Context, dp: Int): Int {
         return TypedValue.applyDimension(
                 TypedValue.COMPLEX_UNIT_DIP,
-                px.toFloat(),
+                dp.toFloat(),
                 context.resources.displayMetrics
         ).roundToInt()
     }

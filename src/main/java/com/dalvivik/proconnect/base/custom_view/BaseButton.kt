@@ -139,26 +139,26 @@ abstract class BaseButton : FrameLayout {
 
     /**
      * Arguments are in top, bottom, start, end order, but setMargins takes left, top, right,
-     * bottom, hence the reordering. Each value goes through DimensionHelper.dpFromPx before being
+     * bottom, hence the reordering. Each value goes through DimensionHelper.pxFromDp before being
      * applied.
      */
     protected fun setIconMargin(top: Int, bottom: Int, start: Int, end: Int) {
         val params = iconContainer?.layoutParams as ViewGroup.MarginLayoutParams?
         params?.setMargins(
-            DimensionHelper.dpFromPx(context, start),
-            DimensionHelper.dpFromPx(context, top),
-            DimensionHelper.dpFromPx(context, end),
-            DimensionHelper.dpFromPx(context, bottom)
+            DimensionHelper.pxFromDp(context, start),
+            DimensionHelper.pxFromDp(context, top),
+            DimensionHelper.pxFromDp(context, end),
+            DimensionHelper.pxFromDp(context, bottom)
         )
     }
 
     protected fun setTextMargin(top: Int, bottom: Int, start: Int, end: Int) {
         val params = text?.layoutParams as ViewGroup.MarginLayoutParams?
         params?.setMargins(
-            DimensionHelper.dpFromPx(context, start),
-            DimensionHelper.dpFromPx(context, top),
-            DimensionHelper.dpFromPx(context, end),
-            DimensionHelper.dpFromPx(context, bottom)
+            DimensionHelper.pxFromDp(context, start),
+            DimensionHelper.pxFromDp(context, top),
+            DimensionHelper.pxFromDp(context, end),
+            DimensionHelper.pxFromDp(context, bottom)
         )
     }
 
