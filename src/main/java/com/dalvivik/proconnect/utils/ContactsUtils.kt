@@ -168,10 +168,8 @@ object ContactsUtils {
      */
     fun getPhoneNumberByNumberString(context: Context?, number: String?, type: PhoneNumberType): PhoneNumber {
         if (context != null && !number.isNullOrEmpty()) {
-            val displayName: String
             return if (PermissionsUtils.checkPermission(context, PermissionType.READ_CONTACTS)) {
-                displayName = getContactName(number!!, context)
-                PhoneNumber(type, number, displayName)
+                PhoneNumber(type, number, getContactName(number, context))
             } else {
                 PhoneNumber(type, number, number)
             }

@@ -308,14 +308,13 @@ object VoiceCommandsUtils {
         // Only the first match is swapped; further matches keep their text.
         if (correctString.contains(wakeWord)) {
             val indexOfWW = correctString.indexOf(wakeWord)
-            // Holds the end index of the match, not a length: a match at 4 with a 3-character wake
-            // word gives 7.
-            val lengthOfWW = indexOfWW + wakeWord.length
+            // The end index of the match: a match at 4 with a 3-character wake word gives 7.
+            val endOfWW = indexOfWW + wakeWord.length
             // The current context's wake word, put in place of the locale's.
             val wakeWordForChange = context.getString(R.string.voiceCommandsCommonAdvancedActivation)
             // Rebuilt as text before the match, the wake word, then text after it, e.g. "Hey X go"
             // with the match at 4 and end 5 keeps "Hey " and " go".
-            correctString = StringBuffer().append(correctString.substring(0, indexOfWW)).append(wakeWordForChange).append(correctString.substring(lengthOfWW, correctString.length)).toString()
+            correctString = StringBuffer().append(correctString.substring(0, indexOfWW)).append(wakeWordForChange).append(correctString.substring(endOfWW, correctString.length)).toString()
         }
 
         return correctString
