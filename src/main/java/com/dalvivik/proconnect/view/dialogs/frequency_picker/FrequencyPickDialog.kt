@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dalvivik.proconnect.R
+import com.dalvivik.proconnect.utils.RadioUtils
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.shawnlin.numberpicker.NumberPicker
 import kotlinx.android.synthetic.main.dialog_fragment_frequency_picker.view.*
@@ -76,18 +77,18 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
     private fun setDialogForFmRegion(view : View){
         if(isDeviceWorldwide) {
             // handle FM dialog for worldwide region (87.5 - 108.0 MHz)
-            view.dialog_fragment_pick_frequency_before_dot_picker.minValue = 87
-            view.dialog_fragment_pick_frequency_before_dot_picker.maxValue = 108
-            view.dialog_fragment_pick_frequency_after_dot_picker.minValue = 5
+            view.dialog_fragment_pick_frequency_before_dot_picker.minValue = RadioUtils.EUROPEAN_BAND_MIN_VALUE_BEFORE_DOT
+            view.dialog_fragment_pick_frequency_before_dot_picker.maxValue = RadioUtils.EUROPEAN_BAND_MAX_VALUE_BEFORE_DOT
+            view.dialog_fragment_pick_frequency_after_dot_picker.minValue = RadioUtils.EUROPEAN_BAND_MIN_VALUE_AFTER_DOT
             // This max is below min for now; setDialogFrequencyMaxMin, called right after, sets
             // the real range.
-            view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = 0
+            view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = RadioUtils.EUROPEAN_BAND_MAX_VALUE_AFTER_DOT
         }else{
             // handle FM dialog for US region (76 - 95 MHz)
-            view.dialog_fragment_pick_frequency_before_dot_picker.minValue = 76
-            view.dialog_fragment_pick_frequency_before_dot_picker.maxValue = 95
-            view.dialog_fragment_pick_frequency_after_dot_picker.minValue = 0
-            view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = 0
+            view.dialog_fragment_pick_frequency_before_dot_picker.minValue = RadioUtils.JAPAN_BAND_MIN_VALUE_BEFORE_DOT
+            view.dialog_fragment_pick_frequency_before_dot_picker.maxValue = RadioUtils.JAPAN_BAND_MAX_VALUE_BEFORE_DOT
+            view.dialog_fragment_pick_frequency_after_dot_picker.minValue = RadioUtils.JAPAN_BAND_MIN_VALUE_AFTER_DOT
+            view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = RadioUtils.JAPAN_BAND_MAX_VALUE_AFTER_DOT
         }
     }
 
@@ -101,25 +102,25 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
         if(isDeviceWorldwide) {
             //worldwide FM region
             // auto-set the picking limits depending on the value that has been chosen (only if 87 or 108 has been chosen)
-            if (value > 87) {
+            if (value > RadioUtils.EUROPEAN_BAND_MIN_VALUE_BEFORE_DOT) {
                 // Above 87 MHz any tenth 0-9 is valid; at 87 only .5 to .9 fall in the 87.5 lower
                 // bound.
                 view.dialog_fragment_pick_frequency_after_dot_picker.minValue = 0 // zero values can be used after dot
             } else {
-                view.dialog_fragment_pick_frequency_after_dot_picker.minValue = 5 // zero values are prohibited
+                view.dialog_fragment_pick_frequency_after_dot_picker.minValue = RadioUtils.EUROPEAN_BAND_MIN_VALUE_AFTER_DOT // zero values are prohibited
             }
 
-            if (value == 108) {
+            if (value == RadioUtils.EUROPEAN_BAND_MAX_VALUE_BEFORE_DOT) {
                 // At the top of the band only .0 is allowed, so 108.0 is the maximum selectable.
-                view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = 0
+                view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = RadioUtils.EUROPEAN_BAND_MAX_VALUE_AFTER_DOT
             } else {
                 view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = 9
             }
         }else{
             // US FM region
-            if (value == 95) {
+            if (value == RadioUtils.JAPAN_BAND_MAX_VALUE_BEFORE_DOT) {
                 // Caps the US band at 95.0; no lower tenth limit applies since 76.0 is valid.
-                view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = 0
+                view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = RadioUtils.JAPAN_BAND_MAX_VALUE_AFTER_DOT
             } else {
                 view.dialog_fragment_pick_frequency_after_dot_picker.maxValue = 9
             }
@@ -146,11 +147,11 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
 
         // set the done button
         view.dialog_fragment_pick_frequency_done_button.onClick {
-            val value1 = view.dialog_fragment_pick_frequency_before_dot_picker.value
-            val value2 = view.dialog_fragment_pick_frequency_after_dot_picker.value
+            val valueBeforeDot = view.dialog_fragment_pick_frequency_before_dot_picker.value
+            val valueAfterDot = view.dialog_fragment_pick_frequency_after_dot_picker.value
 
             // With 101 and 6 this gives 101.6 MHz.
-            val pickerFrequency = combinePickerValuesToFrequency(value1, value2)
+            val pickerFrequency = combinePickerValuesToFrequency(valueBeforeDot, valueAfterDot)
 
             presetSetListener?.onSetNewPresetFrequency(presetPosition, pickerFrequency)
             dismiss()
@@ -183,7 +184,7 @@ class FrequencyPickDialog : BottomSheetDialogFragment() {
 
             // Mirrors the lower-bound rule in setDialogFrequencyMaxMin so a preset tenth of 0 is
             // not clamped up to 5.
-            if(intPart > 87){
+            if(intPart > RadioUtils.EUROPEAN_BAND_MIN_VALUE_BEFORE_DOT){
                 view.dialog_fragment_pick_frequency_after_dot_picker.minValue = 0
             }
 
