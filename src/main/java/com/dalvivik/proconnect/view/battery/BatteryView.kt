@@ -76,13 +76,11 @@ class BatteryView : LinearLayout {
         // the default text color.
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.BatteryView, 0, 0)
         try {
-            // Index 0 and 1 follow the order of the BatteryView styleable; reordering its
-            // attributes changes what is read here.
-            nightMode = typedArray.getInteger(0, NIGHT_MODE_FALSE)
-            val colorId = typedArray.getResourceId(1, R.color.darkGrayTitles)
+            nightMode = typedArray.getInteger(R.styleable.BatteryView_bvNightMode, NIGHT_MODE_FALSE)
+            val colorId = typedArray.getResourceId(R.styleable.BatteryView_bvTextColor, R.color.darkGrayTitles)
             batteryPercentage?.setTextColor(ContextCompat.getColor(context, colorId))
 
-            if (nightMode == 0)
+            if (nightMode == NIGHT_MODE_FALSE)
                 smallPart?.setBackgroundColor(ContextCompat.getColor(context, R.color.batteryColorMain))
             else
                 smallPart?.setBackgroundColor(ContextCompat.getColor(context, R.color.batteryColorMain))

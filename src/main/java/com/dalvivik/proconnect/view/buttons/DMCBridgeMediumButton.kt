@@ -31,10 +31,10 @@ class DMCBridgeMediumButton : BaseButton {
 
     private fun initAttributes(attrs: AttributeSet?) {
         attrs?.let {
-            // Reads from the BaseButton styleable, so index 6 must match that declaration's order.
+            // Reads the counter attribute from the BaseButton styleable.
             val typedArray: TypedArray = context.obtainStyledAttributes(it, R.styleable.BaseButton, 0, 0)
             try {
-                dmcCounter = typedArray.getString(6)
+                dmcCounter = typedArray.getString(R.styleable.BaseButton_bbTextCounter)
             } finally {
                 typedArray.recycle()
             }
