@@ -70,8 +70,7 @@ public class MaterialToolbarView extends RelativeLayout {
     private void initView() {
         // Inflated with no parent and added afterwards, so the layout's root must be a CardView or
         // the cast fails.
-        View view = inflate(getContext(), R.layout.material_design_toolbar, null);
-        CardView toolBarContainer = (CardView) view;
+        CardView toolBarContainer = (CardView) inflate(getContext(), R.layout.material_design_toolbar, null);
 
         mLeftIcon = toolBarContainer.findViewById(R.id.material_design_toolbar_left_icon);
         mToolbarTitle = toolBarContainer.findViewById(R.id.material_design_toolbar_title);
@@ -173,8 +172,8 @@ public class MaterialToolbarView extends RelativeLayout {
         return mRightTextContainer.getVisibility() == View.VISIBLE;
     }
 
-    public void setRightTitleTextColor(int srtingId) {
-        mRightTextColorResourse = srtingId;
+    public void setRightTitleTextColor(int colorId) {
+        mRightTextColorResourse = colorId;
         mRightText.setTextColor(ContextCompat.getColor(getContext(), mRightTextColorResourse));
     }
 

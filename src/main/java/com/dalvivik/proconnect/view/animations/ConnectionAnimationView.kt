@@ -70,8 +70,7 @@ class ConnectionAnimationView : RelativeLayout{
     private fun init(attributeSet: AttributeSet?){
         // Inflated without a parent and then added below, so the layout root's own layout params
         // are not applied.
-        val animationView = inflate(context, R.layout.animation_connection, null)
-        parentView =   animationView
+        parentView = inflate(context, R.layout.animation_connection, null)
         firstCircle = parentView?.findViewById(R.id.animation_connection_first_circle)
         secondCircle = parentView?.findViewById(R.id.animation_connection_second_circle)
         thirdCircle = parentView?.findViewById(R.id.animation_connection_third_circle)
@@ -120,12 +119,12 @@ class ConnectionAnimationView : RelativeLayout{
         val fadeInAnimation = AnimationUtils.loadAnimation(context, android.R.anim.fade_in)
         fadeInAnimation.duration = CHECKMARK_FADE_IN_ANIMATION_DURATION
         fadeInAnimation.setAnimationListener(object:Animation.AnimationListener{
-            override fun onAnimationStart(arg0: Animation) {
+            override fun onAnimationStart(animation: Animation) {
                 // Always reports true: this fade only runs after the arc has finished.
                 animationListener?.onAnimationStarted(true)
             }
-            override fun onAnimationRepeat(arg0: Animation) {}
-            override fun onAnimationEnd(arg0: Animation) {
+            override fun onAnimationRepeat(animation: Animation) {}
+            override fun onAnimationEnd(animation: Animation) {
                 animationListener?.onAnimationFinished()
             }
         })
@@ -143,17 +142,17 @@ class ConnectionAnimationView : RelativeLayout{
             animation.duration = CIRCLE_ANIMATION_DURATION
 
             animation.setAnimationListener(object:Animation.AnimationListener{
-                override fun onAnimationStart(arg0: Animation) {
+                override fun onAnimationStart(animation: Animation) {
                     // The rings are hidden when the arc starts, so the arc replaces the pulse
                     // rather than overlapping it.
                     hideViewsInConnectedMode()
                 }
-                override fun onAnimationEnd(arg0: Animation) {
+                override fun onAnimationEnd(animation: Animation) {
                     // Chained on arc end so the checkmark and the listener callbacks run only
                     // after the full sweep.
                     animateCheckmark()
                 }
-                override fun onAnimationRepeat(arg0: Animation) {}
+                override fun onAnimationRepeat(animation: Animation) {}
             })
 
             circleView?.startAnimation(animation)
