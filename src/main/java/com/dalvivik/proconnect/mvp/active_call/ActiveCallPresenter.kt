@@ -34,7 +34,7 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
 
     var currentGroupName: String? = null
 
-    private val bridgeState = Observer<BridgeState> {
+    private val bridgeStateObserver = Observer<BridgeState> {
         updateUIWithStates()
     }
 
@@ -107,14 +107,14 @@ class ActiveCallPresenter : BasePresenter<IActiveCallView>() {
         Device.currentGroupInfoDataHolder.subscribeToLiveData(currentGroupObserver)
         Device.topologyServiceDataHolder.subscribeToLiveData(groupTopologyObserver)
         Device.groupUnicastDataHolder.subscribeToLiveData(unicastObserver)
-        Device.dmcBridgeDataHolder.subscribeToLiveData(bridgeState)
+        Device.dmcBridgeDataHolder.subscribeToLiveData(bridgeStateObserver)
     }
 
     override fun unsubscribeFromUpdates() {
         Device.currentGroupInfoDataHolder.unsubscribeFromLiveData(currentGroupObserver)
         Device.topologyServiceDataHolder.unsubscribeFromLiveData(groupTopologyObserver)
         Device.groupUnicastDataHolder.unsubscribeFromLiveData(unicastObserver)
-        Device.dmcBridgeDataHolder.unsubscribeFromLiveData(bridgeState)
+        Device.dmcBridgeDataHolder.unsubscribeFromLiveData(bridgeStateObserver)
     }
 
     /**

@@ -59,8 +59,8 @@ class HomePresenter : BasePresenter<IHomeView>(), Observer<String> {
     /**
      * Receives friendly-name updates. A null name is ignored.
      */
-    override fun onChanged(t: String?) {
-        t?.let { view?.onDeviceNameChange(it) }
+    override fun onChanged(name: String?) {
+        name?.let { view?.onDeviceNameChange(it) }
     }
 
     fun bindMusicServiceToActivity(activity: Activity) {
