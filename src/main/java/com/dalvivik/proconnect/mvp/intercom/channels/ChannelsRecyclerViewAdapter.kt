@@ -24,7 +24,7 @@ class ChannelsRecyclerViewAdapter(
         return channels[position]
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ChannelViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ChannelViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_intercom_channel_layout, viewGroup, false)
         return ChannelViewHolder(view)

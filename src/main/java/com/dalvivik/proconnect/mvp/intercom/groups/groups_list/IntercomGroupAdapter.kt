@@ -42,7 +42,7 @@ class IntercomGroupAdapter(
         return groupsList[position]
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): IntercomGroupViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): IntercomGroupViewHolder {
         val view = LayoutInflater.from(viewGroup.context)
             .inflate(R.layout.item_intercom_group_layout, viewGroup, false)
 

@@ -90,13 +90,13 @@ class IntercomGroupsListFragment
         fragment_intercom_groups_list_rv.run {
             this.layoutManager = layoutManager
             adapter = groupsAdapter
-            val deliverCommand = DividerItemDecoration(fragment_intercom_groups_list_rv.context,
+            val divider = DividerItemDecoration(fragment_intercom_groups_list_rv.context,
                     layoutManager.orientation)
             // If the drawable cannot be loaded, the decoration keeps its default divider.
             context?.let { ctx ->
-                ContextCompat.getDrawable(ctx, R.drawable.divider_recycler_view_items)?.let { deliverCommand.setDrawable(it) }
+                ContextCompat.getDrawable(ctx, R.drawable.divider_recycler_view_items)?.let { divider.setDrawable(it) }
             }
-            addItemDecoration(deliverCommand)
+            addItemDecoration(divider)
         }
     }
 
