@@ -68,8 +68,7 @@ class ChannelsRecyclerViewAdapter(
                 else -> itemView.findViewById<ImageView>(R.id.item_intercom_channel_set).invisible()
             }
 
-            // The callback passes the channel id, not the adapter position, even though the
-            // listener parameter is named itemPos.
+            // The callback passes the channel id, not the adapter position.
             itemView.findViewById<LinearLayout>(R.id.item_intercom_channel_layout_root_view).onClick {
                 channelSetListener.onNewChannelSelected(item.channelId)
             }

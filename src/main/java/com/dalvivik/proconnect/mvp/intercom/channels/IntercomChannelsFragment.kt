@@ -46,8 +46,8 @@ class IntercomChannelsFragment : BaseFragment<IntercomChannelsPresenter>(), ICha
     /**
      * The value passed in is a channel id, which the presenter forwards unchanged.
      */
-    override fun onNewChannelSelected(itemPos: Int) {
-        mPresenter.setActiveChannel(itemPos)
+    override fun onNewChannelSelected(channelId: Int) {
+        mPresenter.setActiveChannel(channelId)
     }
 
     /**

@@ -2,5 +2,5 @@ package com.dalvivik.proconnect.mvp.intercom.channels
 
 interface OnChannelSelectedListener {
 
-    fun onNewChannelSelected(itemPos: Int)
+    fun onNewChannelSelected(channelId: Int)
 }
