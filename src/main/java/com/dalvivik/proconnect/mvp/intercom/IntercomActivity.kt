@@ -167,7 +167,7 @@ class IntercomActivity : BaseViewActivity(), ActivityInterectionListener, OnDele
      * On enable the toolbar shows back and Save and the tabs are greyed. On disable only the title
      * availability and tabs change, and the tab reset also restores the close icon.
      */
-    override fun isEditModeEnabled(enable: Boolean) {
+    override fun setEditModeEnabled(enable: Boolean) {
         findViewById<MaterialToolbarView>(R.id.toolbar).setRightTitleTextColor(R.color.colorAccent)
         findViewById<MaterialToolbarView>(R.id.toolbar).setRightTitleAvailability(enable)
         enableDisableTabLayout(enable)
@@ -198,7 +198,7 @@ class IntercomActivity : BaseViewActivity(), ActivityInterectionListener, OnDele
         }
     }
 
-    override fun isPairMoreRiderEnable(enable: Boolean) {
+    override fun setPairMoreRiderEnable(enable: Boolean) {
         findViewById<MaterialToolbarView>(R.id.toolbar).setRightIconEnable(enable)
     }
 

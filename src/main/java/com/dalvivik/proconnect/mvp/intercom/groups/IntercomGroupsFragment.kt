@@ -242,12 +242,12 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
         timer.cancel()
     }
 
-    override fun isPairMoreRiderButtonVisible(enable: Boolean) {
+    override fun setPairMoreRiderButtonVisible(enable: Boolean) {
         activityInteractionListener?.setVisiblePairMoreRiders(enable)
     }
 
-    override fun isPairMoreRiderEnable(enable: Boolean) {
-        activityInteractionListener?.isPairMoreRiderEnable(enable)
+    override fun setPairMoreRiderEnable(enable: Boolean) {
+        activityInteractionListener?.setPairMoreRiderEnable(enable)
     }
 
     override fun setEnableSaveButton(enable: Boolean) {
@@ -257,9 +257,9 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
             activityInteractionListener?.setEnableSaveButton(enable)
     }
 
-    override fun isEditModeEnabled(enable: Boolean) {
+    override fun setEditModeEnabled(enable: Boolean) {
         this.isCurrentGroupNameEditModeEnable = enable
-        activityInteractionListener?.isEditModeEnabled(enable)
+        activityInteractionListener?.setEditModeEnabled(enable)
     }
 
     fun onSaveButtonPress(){

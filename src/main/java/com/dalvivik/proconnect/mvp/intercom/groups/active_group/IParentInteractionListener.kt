@@ -4,11 +4,11 @@ package com.dalvivik.proconnect.mvp.intercom.groups.active_group
  * Lets a child screen control the host's save, pair-more-riders and edit-mode controls.
  */
 interface IParentInteractionListener {
-    fun isPairMoreRiderEnable(enable: Boolean)
+    fun setPairMoreRiderEnable(enable: Boolean)
     fun setEnableSaveButton(enable: Boolean)
     fun onEnterCurrentGroup()
-    fun isPairMoreRiderButtonVisible(enable: Boolean)
-    fun isEditModeEnabled(enable: Boolean)
+    fun setPairMoreRiderButtonVisible(enable: Boolean)
+    fun setEditModeEnabled(enable: Boolean)
     fun onGroupListBackButtonClick()
 
 }

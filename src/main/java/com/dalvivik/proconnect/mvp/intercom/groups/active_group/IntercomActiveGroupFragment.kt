@@ -110,13 +110,13 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
                 GroupRole.MEMBER -> {
                     fragment_intercom_active_group_group_role.text =
                         getString(R.string.dmcPairedGroupMember)
-                    parentFragmentInteractionListener?.isPairMoreRiderButtonVisible(false)
+                    parentFragmentInteractionListener?.setPairMoreRiderButtonVisible(false)
                 }
 
                 GroupRole.CREATOR -> {
                     fragment_intercom_active_group_group_role.text =
                         getString(R.string.dmcPairedGroupManager)
-                    parentFragmentInteractionListener?.isPairMoreRiderButtonVisible(true)
+                    parentFragmentInteractionListener?.setPairMoreRiderButtonVisible(true)
                 }
                 else -> {}
             }
@@ -247,8 +247,8 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
             true
         )
 
-        parentFragmentInteractionListener?.isEditModeEnabled(true)
-        parentFragmentInteractionListener?.isPairMoreRiderButtonVisible(false)
+        parentFragmentInteractionListener?.setEditModeEnabled(true)
+        parentFragmentInteractionListener?.setPairMoreRiderButtonVisible(false)
 
     }
 
@@ -267,10 +267,10 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
             false
         )
 
-        parentFragmentInteractionListener?.isEditModeEnabled(false)
+        parentFragmentInteractionListener?.setEditModeEnabled(false)
         // The pair-more-rider button comes back only for the group creator, matching
         // setGroupMainInformation.
-        parentFragmentInteractionListener?.isPairMoreRiderButtonVisible(groupRole == GroupRole.CREATOR)
+        parentFragmentInteractionListener?.setPairMoreRiderButtonVisible(groupRole == GroupRole.CREATOR)
 
     }
 
@@ -301,11 +301,11 @@ class IntercomActiveGroupFragment : BaseFragment<IntercomActiveGroupPresenter>()
         // The group is treated as full at 15 members: for 14 members pairing stays enabled, and
         // for 15 or more it is disabled and the capacity text is shown.
         if (size < MAX_RIDERS_IN_GROUP) {
-            parentFragmentInteractionListener?.isPairMoreRiderEnable(true)
+            parentFragmentInteractionListener?.setPairMoreRiderEnable(true)
             fragment_intercom_active_group_capacity_text.hide()
 
         } else {
-            parentFragmentInteractionListener?.isPairMoreRiderEnable(false)
+            parentFragmentInteractionListener?.setPairMoreRiderEnable(false)
             fragment_intercom_active_group_capacity_text.show()
         }
     }

@@ -11,7 +11,7 @@ interface ActivityInterectionListener {
 
     fun setEnableSaveButton(enable: Boolean)
 
-    fun isEditModeEnabled(enable: Boolean)
+    fun setEditModeEnabled(enable: Boolean)
 
-    fun isPairMoreRiderEnable(enable: Boolean)
+    fun setPairMoreRiderEnable(enable: Boolean)
 }
