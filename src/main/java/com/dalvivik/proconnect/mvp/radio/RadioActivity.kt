@@ -297,7 +297,7 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
      */
     override fun onFMActive() {
         val presetMode = adapter?.mode
-        handlePlayButton((true), presetMode)
+        handlePlayButton(true, presetMode)
         if (presetMode != PresetMode.EDIT) {
             activity_radio_next.stopScanUPButton()
             activity_radio_previous.stopScanDownButton()

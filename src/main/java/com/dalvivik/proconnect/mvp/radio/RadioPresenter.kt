@@ -45,7 +45,7 @@ class RadioPresenter : BasePresenter<IRadioView>(), RulerValuePickerListener {
      * Rebuilds the whole preset list on every station update and hands the view a fresh list each
      * time.
      */
-    private val fmStateObserver = Observer<FMStationParamConfig> { fmStationParamConfig ->
+    private val fmStationsObserver = Observer<FMStationParamConfig> { fmStationParamConfig ->
         fmStationParamConfig?.let { config ->
             val stationList: ArrayList<Double> = config.stationList
 
@@ -108,13 +108,13 @@ class RadioPresenter : BasePresenter<IRadioView>(), RulerValuePickerListener {
     override fun subscribeToUpdates() {
         Device.userConfigDataHolder.subscribeToLiveData(userConfigObserver)
         Device.stateDataHolder.subscribeToLiveData(stateObserver)
-        Device.fmStationsDataHolder.subscribeToLiveData(fmStateObserver)
+        Device.fmStationsDataHolder.subscribeToLiveData(fmStationsObserver)
     }
 
     override fun unsubscribeFromUpdates() {
         Device.userConfigDataHolder.unsubscribeFromLiveData(userConfigObserver)
         Device.stateDataHolder.unsubscribeFromLiveData(stateObserver)
-        Device.fmStationsDataHolder.unsubscribeFromLiveData(fmStateObserver)
+        Device.fmStationsDataHolder.unsubscribeFromLiveData(fmStationsObserver)
     }
 
     /**
@@ -262,12 +262,11 @@ class RadioPresenter : BasePresenter<IRadioView>(), RulerValuePickerListener {
         get() = getPresetsListFromListOfDoubles(listOfPresets)
 
     private fun getPresetsListFromListOfDoubles(stationList: ArrayList<Double>?): ArrayList<PresetModel> {
-        val presetsList: ArrayList<PresetModel> = arrayListOf<PresetModel>().also {
+        return arrayListOf<PresetModel>().also {
             stationList?.forEach { preset ->
                 it.add(PresetModel(preset))
             }
         }
-        return presetsList
     }
 
     private val listOfPresets: ArrayList<Double>?

@@ -137,7 +137,7 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
 
     fun onDeleteGroups(list: List<IntercomGroupModel>) {
         context?.let {
-            mPresenter?.removeMultipleDMCGroups(it, list)
+            mPresenter.removeMultipleDMCGroups(it, list)
         }
     }
 
@@ -271,7 +271,7 @@ class IntercomGroupsFragment : BaseFragment<IntercomGroupsPresenter>(), IGroupsV
     }
 
     fun pairMoreRiders(){
-        mPresenter?.pairMaster()
+        mPresenter.pairMaster()
     }
 
     /**

@@ -112,10 +112,8 @@ class IntercomActiveGroupPresenter : BasePresenter<IActiveGroupView>() {
             // Short pause before the lookup; the group is keyed by the idMask text, so a null
             // header looks up the key "null".
             kotlinx.coroutines.delay(100)
-            val groupName: String?
             val group = DatabaseManager.getGroup(currentGroip.groupHeader?.idMask.toString())
-            groupName = group?.groupName
-            currentGroupName = groupName
+            currentGroupName = group?.groupName
             // View updates are posted back to the main thread from the IO coroutine.
             GlobalScope.launch(Dispatchers.Main) {
                 view?.updateUiWithGroupName(currentGroupName)
