@@ -18,7 +18,7 @@ class PhoneActivity : BaseViewActivity() {
         const val CONTACT_LIST_CLICK_TYPE = "contact-list-click-type"
 
         const val CONTACT_SET_REQUEST_CODE = 101
-        const val KEYPAD_ACTIVITY_RESULT_CODE = 201
+        const val KEYPAD_ACTIVITY_REQUEST_CODE = 201
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

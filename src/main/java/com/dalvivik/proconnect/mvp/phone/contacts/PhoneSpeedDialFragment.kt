@@ -19,6 +19,7 @@ import com.dalvivik.proconnect.extensions.hide
 import com.dalvivik.proconnect.extensions.hideKeyboard
 import com.dalvivik.proconnect.extensions.show
 import com.dalvivik.proconnect.mvp.phone.KeypadActivity
+import com.dalvivik.proconnect.mvp.phone.PhoneActivity
 import com.dalvivik.proconnect.mvp.phone.model.Contact
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.ContactListInitType
 import com.dalvivik.proconnect.mvp.phone.speed_dial.contact_set.OnActivityContactClickListener
@@ -74,7 +75,7 @@ class PhoneSpeedDialFragment: BaseFragment<SpeedDialPresenter>(), ISpeedDialView
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // 201 is the request code used when opening the keypad
-        if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == PhoneActivity.KEYPAD_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The dialed number comes back as the intent's data Uri in string form, and is
             // forwarded only if a set type was supplied in the arguments.
             data?.data?.toString()?.let { number ->
@@ -154,7 +155,7 @@ class PhoneSpeedDialFragment: BaseFragment<SpeedDialPresenter>(), ISpeedDialView
             val querySeparated = mPresenter.getQuerySeparated(newText)
             // Filters against the adapter's original list, not the list currently shown, so each
             // keystroke searches every contact again.
-            val newContactsList = (mPresenter as SpeedDialPresenter)
+            val newContactsList = mPresenter
                 .getNewContactLists(querySeparated, adapter.originalContactsList)
             phoneContactsAdapter?.submitSearchQuery(querySeparated, newContactsList)
 
@@ -177,7 +178,7 @@ class PhoneSpeedDialFragment: BaseFragment<SpeedDialPresenter>(), ISpeedDialView
             val keypadActivityIntent = Intent(activity, KeypadActivity::class.java).apply {
                 putExtra("contact-set-type", contactSetType)
             }
-            startActivityForResult(keypadActivityIntent, 201)
+            startActivityForResult(keypadActivityIntent, PhoneActivity.KEYPAD_ACTIVITY_REQUEST_CODE)
         }
         speed_dial_fragment_no_access_allow_access_text.onClick {
             checkContactPermission()
@@ -202,14 +203,14 @@ class PhoneSpeedDialFragment: BaseFragment<SpeedDialPresenter>(), ISpeedDialView
                 PermissionType.READ_CONTACTS
             )
         ) {
-            (mPresenter as SpeedDialPresenter).getContacts(context)
+            mPresenter.getContacts(context)
             contactsProgressDialog?.show()
         } else {
             PermissionsUtils.askPermission(
                 activity,
                 object : PermissionsResultAction() {
                     override fun onGranted() {
-                        (mPresenter as SpeedDialPresenter).getContacts(context)
+                        mPresenter.getContacts(context)
                         contactsProgressDialog?.show()
                     }
 
