@@ -1,6 +1,5 @@
 package com.dalvivik.proconnect.mvp.quick_access.audio
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +34,7 @@ class QuickAccessMusicFragment : BaseFragment<MusicPresenter>(), IMusicView, OnP
         setupViews()
         // The service is created after the listeners are set, but a click before this line is a
         // no-op because musicService is still null.
-        mPresenter.initMusicService(activity as Activity?)
+        mPresenter.initMusicService(activity)
     }
 
     override fun setupViews() {

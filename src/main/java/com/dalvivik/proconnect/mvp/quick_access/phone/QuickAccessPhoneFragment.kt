@@ -1,6 +1,5 @@
 package com.dalvivik.proconnect.mvp.quick_access.phone
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
@@ -51,7 +50,7 @@ class QuickAccessPhoneFragment
     // Shows the contact name only when READ_CONTACTS is granted; otherwise the raw number is
     // shown.
     override fun onSpeedDialSet(number: String) {
-        if (PermissionsUtils.checkPermission(activity as Context?, PermissionType.READ_CONTACTS)) {
+        if (PermissionsUtils.checkPermission(activity, PermissionType.READ_CONTACTS)) {
             setSpeedDialNumberWithContactName(number)
         } else {
             setSpeedDialAvailable(number)
@@ -65,7 +64,7 @@ class QuickAccessPhoneFragment
     // After contacts permission is granted, redraws the button with the contact name for an
     // already stored non-empty number.
     override fun onPermissionChanged() {
-        if (PermissionsUtils.checkPermission(activity as Context?, PermissionType.READ_CONTACTS)) {
+        if (PermissionsUtils.checkPermission(activity, PermissionType.READ_CONTACTS)) {
             mPresenter.speedDial?.let { speedDial ->
                 if (speedDial.isNotEmpty()) {
                     setSpeedDialNumberWithContactName(speedDial)

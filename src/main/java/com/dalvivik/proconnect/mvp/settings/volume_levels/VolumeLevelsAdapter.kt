@@ -182,7 +182,7 @@ class VolumeLevelsAdapter(val deviceType: VolumeLevelsDeviceType,
                         bgLevel = it.progress
                     }
 
-                    else -> with(volumeLevels[position] as VolumeModel) {
+                    else -> with(volumeLevels[position]) {
                         level = it.progress
                     }
                 }

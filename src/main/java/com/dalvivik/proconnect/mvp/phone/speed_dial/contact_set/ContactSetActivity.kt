@@ -8,7 +8,6 @@ import com.dalvivik.proconnect.mvp.phone.contacts.PhoneSpeedDialFragment
 import com.dalvivik.proconnect.mvp.phone.model.Contact
 import com.dalvivik.proconnect.mvp.phone.speed_dial.dial_list.SpeedDialSetType
 import com.dalvivik.proconnect.view.MaterialToolbarView
-import com.miguelcatalan.materialsearchview.MaterialSearchView
 
 /**
  * Hosts the contacts fragment in set mode and writes the chosen number to the device as speed dial
@@ -134,8 +133,7 @@ class ContactSetActivity : BaseActivity<ContactSetPresenter>(), IContactSetView,
             }
         }
 
-        // The cast fails at runtime unless the fragment implements the search query listener.
-        materialToolbar.addSearchViewTextListener(fragment as MaterialSearchView.OnQueryTextListener)
+        materialToolbar.addSearchViewTextListener(fragment)
     }
 
     override fun onBackPressed() {

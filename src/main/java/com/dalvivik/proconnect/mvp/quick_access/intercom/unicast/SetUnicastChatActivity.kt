@@ -25,8 +25,7 @@ class SetUnicastChatActivity: BaseViewActivity(), SetUnicastMemberListener {
 
     private fun setupFragment() {
         val fragment = UnicastSetFragment.newInstance()
-        // The fragment must implement SendUnicastMemberToDevice, or this cast throws at startup.
-        unicastSendListener = fragment as SendUnicastMemberToDevice
+        unicastSendListener = fragment
         addFragment(
             R.id.activity_set_private_chat_fragment,
             fragment,
