@@ -74,13 +74,12 @@ class QuickAccessPhonePresenter : BasePresenter<IQuickAccessPhoneView>(), IQuick
     }
 
     /**
-     * Live updates from the speed-dial holder; the !! is reached only after the null-or-empty
-     * check fails.
+     * Live updates from the speed-dial holder; a null or empty number is reported as no speed dial.
      */
     override fun onChanged(t: String?) {
         when {
             t.isNullOrEmpty() -> view?.onSpeedDialSetError()
-            else -> view?.onSpeedDialSet(t!!)
+            else -> view?.onSpeedDialSet(t)
         }
     }
 
