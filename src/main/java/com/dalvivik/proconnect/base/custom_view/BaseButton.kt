@@ -226,30 +226,27 @@ abstract class BaseButton : FrameLayout {
                 0
             )
             try {
-                // Styleable attributes are read by raw index into R.styleable.BaseButton, so these
-                // numbers must follow the order of that declaration; reordering the attrs silently
-                // swaps values.
-                text?.text = typedArray.getString(5)
-                backgroudRes = typedArray.getDrawable(2)
+                text?.text = typedArray.getString(R.styleable.BaseButton_bbText)
+                backgroudRes = typedArray.getDrawable(R.styleable.BaseButton_bbBackgroundDrawable)
                 // The fallbacks are color resource ids, as backgroundIntRes and tintIntRes are
                 // later resolved as color resources.
                 backgroundIntRes = typedArray.getResourceId(
-                    1,
+                    R.styleable.BaseButton_bbBackgroundColor,
                     R.color.buttonActiveIconTint
                 )
-                tintColorRes = typedArray.getDrawable(8)
+                tintColorRes = typedArray.getDrawable(R.styleable.BaseButton_bbTintDrawable)
                 tintIntRes = typedArray.getResourceId(
-                    7,
+                    R.styleable.BaseButton_bbTintColor,
                     R.color.mandarin
                 )
-                val iconDrawable = typedArray.getDrawable(4)
+                val iconDrawable = typedArray.getDrawable(R.styleable.BaseButton_bbIcon)
                 if (iconDrawable != null) {
                     icon?.setImageDrawable(iconDrawable)
                 }
                 // Active wins over enabled: both true gives SELECTED, neither gives DISABLED,
                 // which matches the field's default.
-                val isEnabled = typedArray.getBoolean(3, false)
-                val isActive = typedArray.getBoolean(0, false)
+                val isEnabled = typedArray.getBoolean(R.styleable.BaseButton_bbEnabled, false)
+                val isActive = typedArray.getBoolean(R.styleable.BaseButton_bbActive, false)
                 buttonState =
                     if (isActive) ButtonState.SELECTED else if (isEnabled) ButtonState.ENABLED else ButtonState.DISABLED
             } finally {

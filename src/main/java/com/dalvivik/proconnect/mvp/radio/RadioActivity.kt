@@ -16,6 +16,7 @@ import com.dalvivik.proconnect.mvp.radio.presets.PresetMode
 import com.dalvivik.proconnect.mvp.radio.presets.PresetModel
 import com.dalvivik.proconnect.mvp.radio.presets.RadioPresetsAdapter
 import com.dalvivik.proconnect.utils.DialogFactory
+import com.dalvivik.proconnect.utils.RadioUtils
 import com.dalvivik.proconnect.view.dialogs.AutotuneDialog
 import com.dalvivik.proconnect.view.dialogs.frequency_picker.FrequencyPickDialog
 import com.dalvivik.proconnect.view.dialogs.frequency_picker.OnFrequencySelectedListener
@@ -206,12 +207,18 @@ class RadioActivity : BaseActivity<RadioPresenter>(), IRadioView, OnRadioBottomS
     private fun setJapanFrequencyScale() {
         // Arguments are min whole, min fraction, max whole, max fraction. Here that gives a range
         // of 76.0 to 95.0.
-        activity_radio_scale.setMinMaxValue(76, 0, 95, 0)
+        activity_radio_scale.setMinMaxValue(
+            RadioUtils.JAPAN_BAND_MIN_VALUE_BEFORE_DOT, RadioUtils.JAPAN_BAND_MIN_VALUE_AFTER_DOT,
+            RadioUtils.JAPAN_BAND_MAX_VALUE_BEFORE_DOT, RadioUtils.JAPAN_BAND_MAX_VALUE_AFTER_DOT
+        )
     }
 
     private fun setEuropeanFrequencyScale() {
         // Gives a range of 87.5 to 108.0.
-        activity_radio_scale.setMinMaxValue(87, 5, 108, 0)
+        activity_radio_scale.setMinMaxValue(
+            RadioUtils.EUROPEAN_BAND_MIN_VALUE_BEFORE_DOT, RadioUtils.EUROPEAN_BAND_MIN_VALUE_AFTER_DOT,
+            RadioUtils.EUROPEAN_BAND_MAX_VALUE_BEFORE_DOT, RadioUtils.EUROPEAN_BAND_MAX_VALUE_AFTER_DOT
+        )
     }
 
     override fun onEditPresetsClick() {
