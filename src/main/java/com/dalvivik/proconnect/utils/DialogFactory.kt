@@ -27,15 +27,8 @@ object DialogFactory {
         if(context != null) {
              dialog = context.indeterminateProgressDialog(message = text, title = title)
         }
-        // The timer dismisses the dialog after two seconds on a background thread, and it is
-        // scheduled even when the context is null and there is no dialog; its thread then ends.
-        val timer = Timer()
-        timer.schedule(object : TimerTask() {
-            override fun run() {
-                dialog?.dismiss()
-                timer.cancel()
-            }
-        }, timeout)
+        // Scheduled even when the context is null and there is no dialog.
+        dismissAfterTimeout(dialog)
         // Returns null when the context is null, so callers must handle having no dialog to show.
         return dialog
     }
@@ -190,27 +183,27 @@ object DialogFactory {
     fun createProgressDialog(context: Context, @StringRes titleRes: Int,
                              @StringRes contentRes: Int): ProgressDialog {
         val dialog = context.indeterminateProgressDialog(message = contentRes, title = titleRes)
-        val timer = Timer()
-        timer.schedule(object : TimerTask() {
-            override fun run() {
-                dialog.dismiss()
-                timer.cancel()
-            }
-        }, timeout)
+        dismissAfterTimeout(dialog)
         return dialog
     }
 
     fun createProgressDialog(context: Context, titleRes: String,
                              contentRes: String): ProgressDialog {
         val dialog = context.indeterminateProgressDialog(message = contentRes, title = titleRes)
-        val timer = Timer()
-        timer.schedule(object : TimerTask() {
-            override fun run() {
-                dialog.dismiss()
-                timer.cancel()
-            }
-        }, timeout)
+        dismissAfterTimeout(dialog)
         return dialog
     }
 
+    /**
+     * Dismisses the dialog after two seconds on a background thread, whose timer then ends.
+     */
+    private fun dismissAfterTimeout(dialog: ProgressDialog?) {
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
+            override fun run() {
+                dialog?.dismiss()
+                timer.cancel()
+            }
+        }, timeout)
+    }
 }
