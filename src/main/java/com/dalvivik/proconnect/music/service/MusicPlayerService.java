@@ -594,13 +594,8 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
             if (action == KeyEvent.ACTION_DOWN || previousKeyCode != event.getKeyCode()) {
                 switch (keycode) {
                     case KeyEvent.KEYCODE_MEDIA_PLAY:
-                        // With no current song, or one whose id is -1, a fresh play starts from
-                        // the list. Otherwise the paused player is resumed in place.
-                        if (currentSong == null || currentSong.getId() == -1) {
-                            onPlay();
-                        } else {
-                            onResumePlaying(null);
-                        }
+                        // This callback's onPlay and onPause, below.
+                        onPlay();
                         break;
                     case KeyEvent.KEYCODE_MEDIA_PAUSE:
                         onPause();
@@ -625,8 +620,9 @@ public class MusicPlayerService extends MediaBrowserServiceCompat implements Med
         }
 
         /**
-         * Where the session itself dispatches, as for the play/pause toggle key or a transport
-         * control: the same as the play and pause keys above.
+         * Called by the play and pause keys above, and by the session itself, as for the
+         * play/pause toggle key or a transport control. With no current song, or one whose id is
+         * -1, a fresh play starts from the list. Otherwise the paused player is resumed in place.
          */
         @Override
         public void onPlay() {
